@@ -1,0 +1,14 @@
+package com.elvitro.drawingboard;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.elvitro.drawingboard";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 200;
+  public static final String VERSION_NAME = "2.0.0";
+  // Fields from build type: release
+  public static final boolean LOG_DEBUG = false;
+}
