@@ -10,6 +10,8 @@ import com.elvitro.adlibrary.http.HttpAsyncTaskRequest;
 import com.elvitro.adlibrary.http.HttpCallListener;
 import com.elvitro.adlibrary.http.HttpConfig;
 import com.elvitro.adlibrary.http.HttpRequestListener;
+import com.elvitro.common.util.SPUtils;
+import com.elvitro.common.util.SystemCallUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;

@@ -17,7 +17,7 @@ import kotlin.math.sin
  * Thumbnail for one brush. Stamp brushes show an icon on a white disc, and the rest show a sample
  * stroke in the current ink. Only `chosen` triggers a redraw when it changes.
  */
-private class BrushPreview(context: Context, private val brush: BoardView.Brush) : View(context) {
+class BrushPreview(context: Context, private val brush: BoardView.Brush) : View(context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     var ink: Int = Color.DKGRAY
     var chosen: Boolean = false
@@ -202,7 +202,7 @@ private class BrushPreview(context: Context, private val brush: BoardView.Brush)
     }
 
     // 图印缩略图：白色圆底上绘制对应图案。
-    private fun drawStampIcon(canvas: Canvas) {
+    fun drawStampIcon(canvas: Canvas) {
         val cx = width / 2f
         val cy = height / 2f
         // The icon scales with the shorter side. For a 48px square, radius is 17.28px and the

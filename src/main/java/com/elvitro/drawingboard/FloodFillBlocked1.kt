@@ -5,7 +5,7 @@ package com.elvitro.drawingboard
  *
  * 指向 BoardView flood-fill 线条阻挡判断的函数引用。
  */
-private class FloodFillBlocked1(
+class FloodFillBlocked1(
     private val linePx: IntArray,
     private val view: BoardView,
     private val w: Int,

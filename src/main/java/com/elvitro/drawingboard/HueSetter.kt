@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  *
  * 色相回调：记录新的色相并同步给饱和度/明度面板。
  */
-private class HueSetter(
+class HueSetter(
     private val hue: Ref.FloatRef,
     private val pad: SaturationValueView
 ) : (Float) -> Unit {
@@ -16,6 +16,6 @@ private class HueSetter(
      */
     override fun invoke(newHue: Float) {
         hue.element = newHue
-        pad.setHue(newHue)
+        pad.hue = newHue
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  *
  * 饱和度/明度回调：记录选中的饱和度和明度。
  */
-private class SaturationValueSetter(
+class SaturationValueSetter(
     private val saturation: Ref.FloatRef,
     private val value: Ref.FloatRef
 ) : (Float, Float) -> Unit {

@@ -1,7 +1,7 @@
 package com.elvitro.drawingboard
 
 /** 把只关心 progress 的 lambda 适配成 (progress, fromUser) 回调，忽略 fromUser。 */
-private class SimpleSeekBlock(
+class SimpleSeekBlock(
     private val block: (progress: Int) -> Unit
 ) : (Int, Boolean) -> Unit {
     /**

@@ -66,14 +66,14 @@ class SkinActivity : AppCompatActivity() {
         // 色相变化同步到取色盘；色相条或取色盘变化都生成纯色草稿并刷新预览。
         hueBar = findViewById(R.id.hueBar)
         svPad = findViewById(R.id.svPad)
-        hueBar.setOnHueChanged { h ->
+        hueBar.onHueChanged = { h ->
             hue = h
-            svPad.setHue(h)
+            svPad.hue = h
             // The pad already has the new hue, so color() returns the colour the user is seeing.
             draft = Draft.Solid(svPad.color())
             render()
         }
-        svPad.setOnChanged { s, v ->
+        svPad.onChanged = { s, v ->
             saturation = s
             value = v
             draft = Draft.Solid(svPad.color())
@@ -99,9 +99,9 @@ class SkinActivity : AppCompatActivity() {
                 val hsv = FloatArray(3)
                 android.graphics.Color.colorToHSV(c, hsv)
                 hue = hsv[0]; saturation = hsv[1]; value = hsv[2]
-                hueBar.setHue(hue)
+                hueBar.hue = hue
                 // Seed the pad with the saved HSV so its colour matches the restored draft.
-                svPad.setHue(hue); svPad.setSaturation(saturation); svPad.setBrightness(value)
+                svPad.hue = hue; svPad.saturation = saturation; svPad.brightness = value
                 Draft.Solid(c)
             }
             "asset" -> { useImage = true; Draft.Asset(Wallpaper.assetName(this)) }
@@ -213,7 +213,7 @@ class SkinActivity : AppCompatActivity() {
                     // Read HSV back from the pad, so the bar and the stored state follow the pad's
                     // own conversion of c.
                     hue = svPad.hue; saturation = svPad.saturation; value = svPad.brightness
-                    hueBar.setHue(hue)
+                    hueBar.hue = hue
                     draft = Draft.Solid(c)
                     render()
                 }

@@ -13,7 +13,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.elvitro.adlibrary.AdConstants;
 import com.elvitro.adlibrary.AdManager;
 import com.elvitro.adlibrary.LogUtil;
-import com.elvitro.adlibrary.MobclickManager;
+import com.elvitro.common.manager.MobclickManager;
 import com.elvitro.adlibrary.SplashAdInteractionListener;
 import com.elvitro.common.activity.SettingActivity;
 import com.elvitro.common.manager.SdkManager;
@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void initSdk() {
-        List<Class<?>> list = new ArrayList<>();
+        List<Class<? extends AppCompatActivity>> list = new ArrayList<>();
         list.add(MainActivity.class);
         list.add(HomeActivity.class);
         list.add(SettingActivity.class);

@@ -234,8 +234,8 @@ object Wallpaper {
         confirm?.setTextColor(dark)
         // White text gives white icons; any darker text gives pink icons.
         val strokeColor = if (Color.luminance(dark) > 0.7f) 0xFFFFFFFF.toInt() else 0xFFFF5C8A.toInt()
-        activity.findViewById<HistoryButton?>(R.id.btnUndo)?.setIconColor(strokeColor)
-        activity.findViewById<HistoryButton?>(R.id.btnRedo)?.setIconColor(strokeColor)
+        activity.findViewById<HistoryButton?>(R.id.btnUndo)?.iconColor = strokeColor
+        activity.findViewById<HistoryButton?>(R.id.btnRedo)?.iconColor = strokeColor
     }
 
     /** 只换顶条和状态栏的底色。 */
@@ -289,7 +289,7 @@ object Wallpaper {
         if (lp is ViewGroup.MarginLayoutParams) {
             // Extending under the status bar adds its height to the 52 base, so the visible bar
             // keeps its size below it.
-            lp.height = dpInt(activity, 52f) + barlH
+            lp.height = activity.dpInt(52f) + barlH
             lp.topMargin = 0
             bar.layoutParams = lp
         }

@@ -37,12 +37,12 @@ public class TitleBarUtil {
             result = context.getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
-            return DisplayUtil.dip2px(context, 40);
+            return DisplayUtils.dip2px(context, 40);
 
         }
         // -1 also falls back to the 40dp height.
         if (result == -1) {
-            return DisplayUtil.dip2px(context, 40);
+            return DisplayUtils.dip2px(context, 40);
         } else {
             return result;
         }

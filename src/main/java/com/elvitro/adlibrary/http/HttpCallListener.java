@@ -1,0 +1,8 @@
+package com.elvitro.adlibrary.http;
+
+/**
+ * Passed to IAdManager.request; the request reports nothing through it yet, so it declares no
+ * events.
+ */
+public interface HttpCallListener {
+}

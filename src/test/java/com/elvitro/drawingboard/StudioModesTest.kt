@@ -1,0 +1,159 @@
+package com.elvitro.drawingboard
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import kotlin.math.min
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StudioModesTest {
+    private val red = 0xFFE53935.toInt()
+
+    /** Learn and color: the home card, TemplateActivity, its first template. */
+    private fun openTemplate(home: HomeActivity, card: Int): DrawActivity {
+        home.findViewById<View>(card).performClick()
+        val templates = AppFlow.next(home, TemplateActivity::class.java)
+        templates.findViewById<RecyclerView>(R.id.grid).getChildAt(0).performClick()
+        return AppFlow.next(templates, DrawActivity::class.java)
+    }
+
+    /** The placeholder templates are a black ring (radii 49..70 of 200) fitted to the board's middle. */
+    private class Ring(board: BoardView) {
+        val s = min(board.width, board.height) / 200f
+        val cx = board.width / 2
+        val cy = board.height / 2
+        fun y(r: Float) = (cy + r * s).toInt()
+    }
+
+    private fun frame(board: BoardView): Bitmap =
+        Bitmap.createBitmap(board.width, board.height, Bitmap.Config.ARGB_8888).also { board.draw(Canvas(it)) }
+
+    @Test
+    fun eachPenKindDrawsItsBrush() {
+        val a = Studio.open(AppFlow.startApp(), R.id.cardPen)
+        val board = Studio.board(a)
+        val pens = Studio.all(a, PenTipView::class.java)
+        assertEquals((0..8).toList(), pens.map { it.kind })
+        Studio.size(a, .5f)
+        pens[0].performClick()
+        Studio.drag(board, 0f, 40f, 319f, 40f)
+
+        val brushes = listOf("PEN", "FOUNTAIN", "PEN", "MARKER", "HIGHLIGHTER", "DENIM", "PEN", "PIXEL", "RAINBOW")
+        val ink = IntArray(9)
+        pens.forEachIndexed { kind, pen ->
+            pen.performClick()
+            assertEquals(brushes[kind], board.brush.name)
+            val x = 18 + kind * 35
+            Studio.drag(board, x.toFloat(), 20f, x.toFloat(), 200f)
+            val out = board.export()
+            ink[kind] = Studio.inked(out, x - 17, 100, x + 17, 140)
+            // the eraser leaves paper where it went, across the first line too
+            if (kind == 6) assertEquals(0, Studio.inked(out, x - 8, 20, x + 9, 200)) else assertTrue("kind $kind", ink[kind] > 0)
+        }
+        assertTrue(ink[2] < ink[0]) // the fine pen is the thin ballpoint
+    }
+
+    @Test
+    fun magicStampStrokeLeavesStampsAlongIt() {
+        val a = Studio.open(AppFlow.startApp(), R.id.cardMagic)
+        val board = Studio.board(a)
+        val stamps = BoardView.Brush.values().filter { isStampBrush(it) }
+        val previews = Studio.all(a, BrushPreview::class.java)
+        assertEquals(stamps.size, previews.size)
+        previews[stamps.indexOf(BoardView.Brush.HEART)].performClick()
+        Studio.drag(board, 20f, 100f, 300f, 100f)
+        val out = board.export()
+        fun heartBetween(x0: Int, x1: Int): Boolean {
+            for (y in 60 until 140) for (x in x0 until x1) if (Studio.near(0xFFFF5C8A.toInt(), out.getPixel(x, y), 30)) return true
+            return false
+        }
+        assertTrue(heartBetween(0, 80))
+        assertTrue(heartBetween(130, 190))
+        assertTrue(heartBetween(240, 320))
+    }
+
+    @Test
+    fun dynamicReplayRunsAndEndsOnTheSamePicture() {
+        val a = Studio.open(AppFlow.startApp(), R.id.cardDynamic)
+        val board = Studio.board(a)
+        Studio.drag(board, 20f, 40f, 300f, 40f)
+        Studio.drag(board, 160f, 60f, 160f, 200f)
+        val picture = frame(board)
+        a.findViewById<View>(R.id.title).performClick()
+        assertTrue(board.isReplaying)
+        assertFalse(frame(board).sameAs(picture))
+        AppFlow.idleFor(30_000)
+        assertFalse(board.isReplaying)
+        assertTrue(frame(board).sameAs(picture))
+    }
+
+    @Test
+    fun learnTemplateLiesUnderATracedStrokeAndTheWorkHoldsBoth() {
+        val a = openTemplate(AppFlow.startApp(), R.id.cardLearn)
+        val board = Studio.board(a)
+        val ring = Ring(board)
+        val faint = board.export().getPixel(ring.cx, ring.y(-60f))
+        assertTrue(Integer.toHexString(faint), faint != Color.WHITE && Color.red(faint) > 80)
+        Studio.tab(a, StudioControllerPage.COLOR)
+        Studio.chip(a, red).performClick()
+        Studio.drag(board, ring.cx - 30f, ring.y(-60f).toFloat(), ring.cx + 30f, ring.y(-60f).toFloat())
+        a.findViewById<View>(R.id.btnConfirm).performClick()
+
+        val saved = Studio.decode(Works.list(a)[0])
+        assertEquals(red, saved.getPixel(ring.cx, ring.y(-60f)))
+        assertEquals(faint, saved.getPixel(ring.cx, ring.y(60f)))
+        assertEquals(Color.WHITE, saved.getPixel(ring.cx, ring.cy))
+    }
+
+    @Test
+    fun colorTapFillsTheClosedRegionUpToItsLines_aTapOnALineFillsNothing() {
+        val a = openTemplate(AppFlow.startApp(), R.id.cardColor)
+        val board = Studio.board(a)
+        val ring = Ring(board)
+        val blue = 0xFF1E88E5.toInt()
+        Studio.tab(a, StudioControllerPage.COLOR)
+        Studio.chip(a, blue).performClick()
+
+        Studio.tap(board, ring.cx.toFloat(), ring.y(-60f).toFloat())
+        assertFalse(board.canUndo())
+        assertEquals(Color.WHITE, board.export().getPixel(ring.cx, ring.cy))
+
+        Studio.tap(board, ring.cx.toFloat(), ring.cy.toFloat())
+        val out = board.export()
+        assertEquals(blue, out.getPixel(ring.cx, ring.cy))
+        assertEquals(blue, out.getPixel(ring.cx, ring.y(-42f)))
+        assertTrue(Color.red(out.getPixel(ring.cx, ring.y(-60f))) < 80) // the line stays
+        assertEquals(Color.WHITE, out.getPixel(ring.cx, ring.y(-80f)))
+        assertEquals(Color.WHITE, out.getPixel(2, 2))
+    }
+
+    @Test
+    fun eachModesHintShowsOnce() {
+        val home = AppFlow.startApp()
+        val hints = mapOf(
+            R.id.cardFree to R.string.hint_free, R.id.cardPen to R.string.hint_pen,
+            R.id.cardMagic to R.string.hint_magic, R.id.cardDynamic to R.string.hint_dynamic,
+            R.id.cardLearn to R.string.hint_learn, R.id.cardColor to R.string.hint_color
+        )
+        for ((card, hint) in hints) {
+            for (time in 0..1) {
+                val shown = ShadowToast.shownToastCount()
+                val a = if (card == R.id.cardLearn || card == R.id.cardColor) openTemplate(home, card) else Studio.open(home, card)
+                if (time == 0) assertEquals(a.getString(hint), ShadowToast.getTextOfLatestToast())
+                else assertEquals(shown, ShadowToast.shownToastCount())
+                a.finish()
+            }
+        }
+    }
+}
