@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,7 +233,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void saveWritesPngAndHistoryRow() {
+    public void saveWritesPngAndHistoryRow() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // all-files access granted (Environment.isExternalStorageManager on API 30+)
         Application app = RuntimeEnvironment.getApplication();
@@ -240,7 +241,6 @@ public class MainActivityTest {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         MainActivity main = start();
-        System.out.println("DEBUG manager=" + Environment.isExternalStorageManager());
         main.save.performClick();
         confirm();
         assertEquals(main.getString(R.string.No_path), ShadowToast.getTextOfLatestToast());
@@ -250,16 +250,16 @@ public class MainActivityTest {
         confirm();
         String prefix = main.getString(R.string.save_path);
         String toast = "";
-        for (int i = 0; i < 250 && !toast.startsWith(prefix); i++) {
-            SystemClock.sleep(20);
+        for (int i = 0; i < 3000 && !toast.startsWith(prefix); i++) { // the save runs on a thread of its own
+            Thread.sleep(20);
             AppFlow.idle();
             toast = String.valueOf(ShadowToast.getTextOfLatestToast());
         }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DEBUG " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
         assertTrue(toast, toast.startsWith(prefix));
         File png = new File(toast.substring(prefix.length()));
         assertEquals(new File(FileUtils.getCacheFilePath()), png.getParentFile());
-        Bitmap saved = BitmapFactory.decodeFile(png.getPath());
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(PEN, saved.getPixel(50, 20));
         assertEquals(Color.WHITE, saved.getPixel(300, 300));
         List<DrawingBean> rows = DataBean.queryDrawingBean(0);

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import kotlin.math.min
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,12 +27,20 @@ class StudioModesTest {
         return AppFlow.next(templates, DrawActivity::class.java)
     }
 
-    /** The placeholder templates are a black ring (radii 49..70 of 200) fitted to the board's middle. */
-    private class Ring(board: BoardView) {
-        val s = min(board.width, board.height) / 200f
-        val cx = board.width / 2
-        val cy = board.height / 2
-        fun y(r: Float) = (cy + r * s).toInt()
+    /** The template's line met going up (dir -1) or down (dir 1) the middle column from the board's centre. */
+    private class Line(out: Bitmap, dir: Int) {
+        val cx = out.width / 2
+        val cy = out.height / 2
+        val inner: Int
+        val outer: Int
+        init {
+            var y = cy
+            while (out.getPixel(cx, y) == Color.WHITE) y += dir
+            inner = y
+            while (out.getPixel(cx, y) != Color.WHITE) y += dir
+            outer = y - dir
+        }
+        val mid = (inner + outer) / 2
     }
 
     private fun frame(board: BoardView): Bitmap =
@@ -102,39 +109,40 @@ class StudioModesTest {
     fun learnTemplateLiesUnderATracedStrokeAndTheWorkHoldsBoth() {
         val a = openTemplate(AppFlow.startApp(), R.id.cardLearn)
         val board = Studio.board(a)
-        val ring = Ring(board)
-        val faint = board.export().getPixel(ring.cx, ring.y(-60f))
+        val top = Line(board.export(), -1)
+        val bottom = Line(board.export(), 1)
+        val faint = board.export().getPixel(top.cx, top.mid)
         assertTrue(Integer.toHexString(faint), faint != Color.WHITE && Color.red(faint) > 80)
         Studio.tab(a, StudioControllerPage.COLOR)
         Studio.chip(a, red).performClick()
-        Studio.drag(board, ring.cx - 30f, ring.y(-60f).toFloat(), ring.cx + 30f, ring.y(-60f).toFloat())
+        Studio.drag(board, top.cx - 30f, top.mid.toFloat(), top.cx + 30f, top.mid.toFloat())
         a.findViewById<View>(R.id.btnConfirm).performClick()
 
         val saved = Studio.decode(Works.list(a)[0])
-        assertEquals(red, saved.getPixel(ring.cx, ring.y(-60f)))
-        assertEquals(faint, saved.getPixel(ring.cx, ring.y(60f)))
-        assertEquals(Color.WHITE, saved.getPixel(ring.cx, ring.cy))
+        assertEquals(red, saved.getPixel(top.cx, top.mid))
+        assertEquals(faint, saved.getPixel(top.cx, bottom.mid))
+        assertEquals(Color.WHITE, saved.getPixel(top.cx, top.cy))
     }
 
     @Test
     fun colorTapFillsTheClosedRegionUpToItsLines_aTapOnALineFillsNothing() {
         val a = openTemplate(AppFlow.startApp(), R.id.cardColor)
         val board = Studio.board(a)
-        val ring = Ring(board)
+        val line = Line(board.export(), -1)
         val blue = 0xFF1E88E5.toInt()
         Studio.tab(a, StudioControllerPage.COLOR)
         Studio.chip(a, blue).performClick()
 
-        Studio.tap(board, ring.cx.toFloat(), ring.y(-60f).toFloat())
+        Studio.tap(board, line.cx.toFloat(), line.mid.toFloat())
         assertFalse(board.canUndo())
-        assertEquals(Color.WHITE, board.export().getPixel(ring.cx, ring.cy))
+        assertEquals(Color.WHITE, board.export().getPixel(line.cx, line.cy))
 
-        Studio.tap(board, ring.cx.toFloat(), ring.cy.toFloat())
+        Studio.tap(board, line.cx.toFloat(), line.cy.toFloat())
         val out = board.export()
-        assertEquals(blue, out.getPixel(ring.cx, ring.cy))
-        assertEquals(blue, out.getPixel(ring.cx, ring.y(-42f)))
-        assertTrue(Color.red(out.getPixel(ring.cx, ring.y(-60f))) < 80) // the line stays
-        assertEquals(Color.WHITE, out.getPixel(ring.cx, ring.y(-80f)))
+        assertEquals(blue, out.getPixel(line.cx, line.cy))
+        assertEquals(blue, out.getPixel(line.cx, line.inner + 3))
+        assertTrue(Color.red(out.getPixel(line.cx, line.mid)) < 80) // the line stays
+        assertEquals(Color.WHITE, out.getPixel(line.cx, line.outer - 3))
         assertEquals(Color.WHITE, out.getPixel(2, 2))
     }
 
