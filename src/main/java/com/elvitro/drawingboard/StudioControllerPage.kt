@@ -1,6 +1,6 @@
 package com.elvitro.drawingboard
 
 /**
- * Top-level and private, so these values are visible only inside this file.
+ * The studio dock's pages; TabGlyph draws one tab for each.
  */
 enum class StudioControllerPage { BRUSH, COLOR, ERASER, SHAPE, BACKGROUND }

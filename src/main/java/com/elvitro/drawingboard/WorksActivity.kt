@@ -1,7 +1,6 @@
 package com.elvitro.drawingboard
 
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -68,14 +67,9 @@ class WorksActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val file = items[position]
-            // Thumbnails at about 480 px on the long side.
-            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            file.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
-            var sample = 1
-            while (bounds.outWidth / sample > 480 || bounds.outHeight / sample > 480) sample *= 2
-            val opts = BitmapFactory.Options().apply { inSampleSize = sample }
             holder.image.setBackgroundColor(Color.WHITE)
-            holder.image.setImageBitmap(file.inputStream().use { BitmapFactory.decodeStream(it, null, opts) })
+            // Decoded at a reduced size, as the skin pictures are.
+            holder.image.setImageBitmap(Wallpaper.decodeFile(file))
             holder.edit.visibility = View.VISIBLE
             holder.edit.setOnClickListener { onEdit(file) }
         }
