@@ -24,7 +24,6 @@ public class ImmersionBar {
     private Integer statusBarColor;
     private Integer navigationBarColor;
     private Boolean darkFont;
-    private float darkFontAlpha;
     private Boolean fitsSystemWindows;
     private boolean transparentStatusBar;
     private Integer softInputMode;
@@ -56,16 +55,12 @@ public class ImmersionBar {
     }
 
     public ImmersionBar statusBarDarkFont(boolean isDarkFont) {
-        return statusBarDarkFont(isDarkFont, 0f);
+        darkFont = isDarkFont;
+        return this;
     }
 
-    /**
-     * alpha darkens the status bar colour where the system cannot draw dark icons (below M).
-     */
     public ImmersionBar statusBarDarkFont(boolean isDarkFont, float alpha) {
-        darkFont = isDarkFont;
-        darkFontAlpha = alpha;
-        return this;
+        return statusBarDarkFont(isDarkFont);
     }
 
     public ImmersionBar fitsSystemWindows(boolean fits) {
@@ -96,18 +91,13 @@ public class ImmersionBar {
         } else {
             ui &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
-        Integer barColor = statusBarColor;
-        if (darkFont != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ui = darkFont ? ui | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : ui & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            } else if (darkFont && barColor != null) {
-                barColor = blendBlack(barColor, darkFontAlpha);
-            }
+        if (darkFont != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ui = darkFont ? ui | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : ui & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(ui);
 
-        if (barColor != null) {
-            window.setStatusBarColor(barColor);
+        if (statusBarColor != null) {
+            window.setStatusBarColor(statusBarColor);
         }
         if (navigationBarColor != null) {
             window.setNavigationBarColor(navigationBarColor);
@@ -155,11 +145,5 @@ public class ImmersionBar {
     private static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    private static int blendBlack(int color, float alpha) {
-        float keep = 1f - alpha;
-        return Color.argb(Color.alpha(color), (int) (Color.red(color) * keep),
-                (int) (Color.green(color) * keep), (int) (Color.blue(color) * keep));
     }
 }

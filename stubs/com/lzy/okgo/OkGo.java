@@ -1,5 +1,5 @@
 // Stand-in for OkGo (com.lzy.okgo), the HTTP library the app set up, which no registry here
-// serves. It keeps the settings the app passes at start-up and hands the client on, so requests
+// serves. It takes the settings the app passes at start-up and hands the client on, so requests
 // go through OkHttp itself. It neither caches nor retries.
 package com.lzy.okgo;
 
@@ -13,10 +13,7 @@ public class OkGo {
 
     private static volatile OkGo instance;
 
-    private Application context;
     private OkHttpClient okHttpClient;
-    private CacheMode cacheMode;
-    private int retryCount;
 
     public static OkGo getInstance() {
         if (instance == null) {
@@ -30,7 +27,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -40,17 +36,15 @@ public class OkGo {
     }
 
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
     public OkGo setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
         return this;
     }
 
     /**
-     * The client given to setOkHttpClient, or null before that.
+     * The client given to setOkHttpClient.
      */
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;

@@ -29,7 +29,7 @@ import kotlin.math.sin
 /**
  * The studio's drawing surface. Layers, bottom to top: the paper, the base (a reopened work), the
  * template when it lies under (faint), the drawing, and the template's lines when they lie over.
- * The drawing is a list of changes (strokes, shapes, fills, clears) replayed into one bitmap, so
+ * The drawing is a list of changes (strokes, shapes, fills) replayed into one bitmap, so
  * undo, redo and replay all redraw from that list.
  */
 class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
@@ -60,7 +60,6 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         var y1 = y0
     }
     private class Fill(val x: Int, val y: Int, val ink: Int) : Change()
-    private object Clear : Change()
 
     private val done = ArrayList<Change>()
     private val undone = ArrayList<Change>()
@@ -84,9 +83,6 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var replayChanges: List<Change> = emptyList()
     private var replayIndex = 0
     private var replayCount = 0
-    private var replayEnd: (() -> Unit)? = null
-
-    val isReplaying: Boolean get() = replaying
 
     fun setPaper(bg: Bg) {
         paper = bg
@@ -135,23 +131,16 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         onChanged?.invoke()
     }
 
-    /** Wipes the drawing (not the paper, base or template) as one change that undo brings back. */
-    fun clear() {
-        if (isEmpty()) return
-        commit(Clear)
-    }
-
-    /** Nothing drawn since the start or the last clear. */
-    fun isEmpty(): Boolean = done.lastOrNull().let { it == null || it === Clear }
+    /** Nothing drawn, or all of it undone. */
+    fun isEmpty(): Boolean = done.isEmpty()
 
     /**
      * Clears the drawing and draws the changes again in order, a stroke growing two points a
      * frame, on the main looper. The last step leaves the same picture as before.
      */
-    fun replay(onEnd: (() -> Unit)? = null) {
+    fun replay() {
         if (replaying) return
         replaying = true
-        replayEnd = onEnd
         replayChanges = done.toList()
         replayIndex = 0
         replayCount = 0
@@ -168,7 +157,6 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 replaying = false
                 pending = null
                 invalidate()
-                replayEnd?.invoke()
                 return
             }
             if (change is Stroke && replayCount < change.points.size) {
@@ -270,7 +258,6 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val bitmap = drawing ?: return
         when (change) {
             is Fill -> fill(bitmap, change)
-            Clear -> bitmap.eraseColor(Color.TRANSPARENT)
             else -> draw(Canvas(bitmap), change, Int.MAX_VALUE)
         }
     }
@@ -470,12 +457,6 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             ShapeTool.RECT -> canvas.drawRect(left, top, right, bottom, paint)
             // Centred where the drag starts, reaching to where it ends.
             ShapeTool.CIRCLE -> canvas.drawCircle(shape.x0, shape.y0, hypot(shape.x1 - shape.x0, shape.y1 - shape.y0), paint)
-            ShapeTool.TRIANGLE -> canvas.drawPath(Path().apply {
-                moveTo((left + right) / 2f, top)
-                lineTo(right, bottom)
-                lineTo(left, bottom)
-                close()
-            }, paint)
             ShapeTool.ARROW -> {
                 canvas.drawLine(shape.x0, shape.y0, shape.x1, shape.y1, paint)
                 // ShapeStyleView's 8dp head on a 2.2dp line, scaled to this width.
@@ -484,6 +465,7 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 canvas.drawLine(shape.x1, shape.y1, shape.x1 - cos(angle - .5).toFloat() * head, shape.y1 - sin(angle - .5).toFloat() * head, paint)
                 canvas.drawLine(shape.x1, shape.y1, shape.x1 - cos(angle + .5).toFloat() * head, shape.y1 - sin(angle + .5).toFloat() * head, paint)
             }
+            else -> Unit
         }
     }
 
@@ -501,9 +483,10 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         lineTo(points.last().x, points.last().y)
     }
 
-    /** Points every `spacing` px along the path, from its start. */
+    /** Points every `spacing` px along the path, from its start; a tap's path gives its one point. */
     private fun anchors(path: Path, spacing: Float): List<Pair<Float, Float>> {
         val measure = PathMeasure(path, false)
+        if (measure.length == 0f) return RectF().also { path.computeBounds(it, true) }.let { listOf(it.left to it.top) }
         val pos = FloatArray(2)
         val result = ArrayList<Pair<Float, Float>>()
         var distance = 0f

@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
                     // The picked ARGB int becomes "#" plus its hex digits. For example, 0xff2196F3
                     // gives "#ff2196f3", which Color.parseColor reads back when the picker next
                     // opens.
-                    this.hbcolor = "#" + Integer.toHexString(color);
+                    this.hbcolor = String.format("#%08x", color);
                     configBean.setPaintColor(hbcolor);
                     configBean.saveOrUpdate("id = ?", configBean.getId() + "");
                     drawBoardView.setPenColor(this.hbcolor);

@@ -15,7 +15,7 @@ object Works {
 
     private const val FOLDER = "我的画本"
 
-    fun dir(context: Context): File =
+    private fun dir(context: Context): File =
         File(context.getExternalFilesDir(null) ?: context.filesDir, FOLDER).apply { mkdirs() }
 
     /** Newest first; the file name (its save time) breaks ties of the same modification time. */
@@ -23,14 +23,14 @@ object Works {
         dir(context).listFiles { f -> f.isFile && f.name.endsWith(".png") }.orEmpty()
             .sortedWith(compareByDescending<File> { it.lastModified() }.thenByDescending { it.name })
 
-    fun delete(file: File): Boolean = file.delete()
+    fun delete(file: File) { file.delete() }
 
     /**
-     * Writes [bitmap] as a PNG into 我的画本 ([target] when a reopened work is saved back, else a new
-     * file) and then tries the system gallery; a failure there is ignored.
+     * Writes [bitmap] as a PNG into 我的画本 ([target] when a reopened work is saved back, else
+     * work_<save time>.png) and then tries the system gallery; a failure there is ignored.
      */
-    fun save(context: Context, bitmap: Bitmap, target: File? = null): File {
-        val file = target ?: newFile(context)
+    fun save(context: Context, bitmap: Bitmap, target: File? = null) {
+        val file = target ?: File(dir(context), "work_${System.currentTimeMillis()}.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         file.setLastModified(System.currentTimeMillis())
         try {
@@ -38,16 +38,6 @@ object Works {
         } catch (e: Exception) {
             // 相册写不进去不影响作品本身
         }
-        return file
-    }
-
-    /** work_<save time>.png, with a suffix when a work of the same millisecond exists. */
-    private fun newFile(context: Context): File {
-        val time = System.currentTimeMillis()
-        var file = File(dir(context), "work_$time.png")
-        var n = 1
-        while (file.exists()) file = File(dir(context), "work_${time}_${n++}.png")
-        return file
     }
 
     private fun toGallery(context: Context, bitmap: Bitmap, name: String) {

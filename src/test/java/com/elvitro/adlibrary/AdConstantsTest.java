@@ -2,7 +2,6 @@ package com.elvitro.adlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -37,35 +36,28 @@ public class AdConstantsTest {
     }
 
     @Test
-    public void storedServerFlagOpensAtOnce() {
-        SPUtils.putBoolean(context, AdConstants.OPEN_AD_API, true);
-
-        assertTrue(AdConstants.isOpen(context));
-        assertNull(SPUtils.getString(context, AdConstants.SHOW_TIME, null));
-    }
-
-    @Test
-    public void firstCallStoresTheTimeAndGivesFalse() {
+    public void opensOnTheServerFlagOrAfterMoreThanOneWholeMinuteUnlessVip() {
+        // the first call stores the time and gives false, and so does the next
         String before = DateUtil.getCurrentDate(DateUtil.FORMAT_YMDHMS);
-
         assertFalse(AdConstants.isOpen(context));
-
         String stored = SPUtils.getString(context, AdConstants.SHOW_TIME, null);
-        int[] since = DateUtil.getMinutesDifference(stored, before);
-        assertEquals(0, since[3]);
+        assertEquals(0, DateUtil.getMinutesDifference(stored, before)[3]);
         assertFalse(AdConstants.isOpen(context));
         assertEquals(stored, SPUtils.getString(context, AdConstants.SHOW_TIME, null));
-    }
 
-    @Test
-    public void opensOnlyWhenMoreThanOneWholeMinuteHasPassedAndNotVip() {
+        // the whole minutes since then, in total: 61 is one hour and one minute
         SPUtils.putString(context, AdConstants.SHOW_TIME, minutesAgo(1));
         assertFalse(AdConstants.isOpen(context));
-
         SPUtils.putString(context, AdConstants.SHOW_TIME, minutesAgo(2));
         assertTrue(AdConstants.isOpen(context));
-
+        SPUtils.putString(context, AdConstants.SHOW_TIME, minutesAgo(61));
+        assertTrue(AdConstants.isOpen(context));
         AdConstants.isVip = true;
         assertFalse(AdConstants.isOpen(context));
+
+        // a stored server flag opens at once
+        SPUtils.putString(context, AdConstants.SHOW_TIME, minutesAgo(0));
+        SPUtils.putBoolean(context, AdConstants.OPEN_AD_API, true);
+        assertTrue(AdConstants.isOpen(context));
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
 /** Saved drawings, reached from the board's bag button. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +86,8 @@ public class HistoryActivityTest {
 
         HistoryActivity history = open();
         assertEquals(View.GONE, history.tvHint.getVisibility());
-        List<DrawingBean> shown = history.historyAdapter.getData();
-        long[] ids = new long[shown.size()];
-        for (int i = 0; i < ids.length; i++) ids[i] = shown.get(i).getId();
+        long[] ids = new long[history.historyAdapter.getItemCount()];
+        for (int i = 0; i < ids.length; i++) ids[i] = history.historyAdapter.getItem(i).getId();
         assertArrayEquals(new long[]{sameTime.getId(), later.getId(), oldest.getId()}, ids);
         assertEquals(3, DataBean.queryDrawingBean(0).size());
 

@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -99,7 +99,7 @@ public class HomeTest {
 
     @Test
     public void catalogSortsTemplatesByFileName() {
-        Map<String, String> byFile = new TreeMap<>();
+        Map<String, String> byFile = new LinkedHashMap<>();
         for (Catalog.Item item : Catalog.INSTANCE.load(RuntimeEnvironment.getApplication())) {
             byFile.put(item.getFile(), item.getCategory());
         }

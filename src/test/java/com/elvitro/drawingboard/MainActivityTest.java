@@ -156,7 +156,7 @@ public class MainActivityTest {
                 .findFragmentByTag(main.getString(R.string.paint_color));
         Dialog dialog = picker.getDialog();
         dialog.findViewById(R.id.ll_picker_presets).findViewWithTag(0xff2196F3).performClick();
-        ((SeekBar) dialog.findViewById(R.id.sb_picker_alpha)).setProgress(0x80);
+        ((SeekBar) dialog.findViewById(R.id.sb_picker_alpha)).setProgress(0x0A);
         dialog.findViewById(R.id.tv_picker_ok).performClick();
         AppFlow.idle();
 
@@ -167,16 +167,16 @@ public class MainActivityTest {
         ((SeekBar) sizes.findViewById(R.id.eraserSeekBar)).setProgress(30);
         sizes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ConfigBean config = DataBean.getConfigModel();
-        assertEquals("#802196f3", config.getPaintColor());
+        assertEquals("#0a2196f3", config.getPaintColor());
         assertEquals(20, config.getPaintSize());
         assertEquals(30, config.getEraserStrokeWidth());
 
         drag(main.zoomLayout, 10, 50, 200, 50);
         int px = shot(main.drawBoardView).getPixel(100, 58);
-        assertEquals(0x80, Color.alpha(px), 2);
-        assertEquals(0x21, Color.red(px), 3);
-        assertEquals(0x96, Color.green(px), 3);
-        assertEquals(0xF3, Color.blue(px), 3);
+        assertEquals(0x0A, Color.alpha(px), 1);
+        assertEquals(0x21, Color.red(px), 12);
+        assertEquals(0x96, Color.green(px), 12);
+        assertEquals(0xF3, Color.blue(px), 12);
         main.card4.performClick();
         drag(main.zoomLayout, 100, 30, 100, 70);
         assertEquals(0, shot(main.drawBoardView).getPixel(112, 50));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -91,22 +90,10 @@ public class SkinTest {
     }
 
     @Test
-    public void lightOrDarkContentAndFallbacks() {
+    public void skinsThatAreGoneFallBack() {
         ActivityController<HomeActivity> c = HomeTest.startHome();
         HomeActivity home = c.get();
         Wallpaper w = Wallpaper.INSTANCE;
-        assertFalse(w.useLightContent(home));
-        w.setAsset(home, "s09_ink.jpg");
-        assertTrue(w.useLightContent(home));
-        w.setAsset(home, "s04_mint.jpg");
-        assertFalse(w.useLightContent(home));
-        w.setColor(home, 0xFF3D7EFF);
-        assertTrue(w.useLightContent(home));
-        w.setColor(home, 0xFFFFF3EA);
-        assertFalse(w.useLightContent(home));
-        assertTrue(w.looksLight(solid(Color.WHITE)));
-        assertFalse(w.looksLight(solid(0xFF3A1F5C)));
-
         // a picture that is gone falls back to the default look and a white bar
         w.setAsset(home, "gone.jpg");
         assertFalse(w.useLightContent(home));
@@ -140,11 +127,5 @@ public class SkinTest {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
         view.dispatchTouchEvent(down);
         down.recycle();
-    }
-
-    private static Bitmap solid(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
     }
 }

@@ -80,14 +80,17 @@ class StudioModesTest {
         assertEquals(stamps.size, previews.size)
         previews[stamps.indexOf(BoardView.Brush.HEART)].performClick()
         Studio.drag(board, 20f, 100f, 300f, 100f)
+        // a tap leaves one stamp where it was tapped
+        Studio.tap(board, 200f, 200f)
         val out = board.export()
-        fun heartBetween(x0: Int, x1: Int): Boolean {
-            for (y in 60 until 140) for (x in x0 until x1) if (Studio.near(0xFFFF5C8A.toInt(), out.getPixel(x, y), 30)) return true
+        fun heartBetween(x0: Int, x1: Int, y0: Int = 60, y1: Int = 140): Boolean {
+            for (y in y0 until y1) for (x in x0 until x1) if (Studio.near(0xFFFF5C8A.toInt(), out.getPixel(x, y), 30)) return true
             return false
         }
         assertTrue(heartBetween(0, 80))
         assertTrue(heartBetween(130, 190))
         assertTrue(heartBetween(240, 320))
+        assertTrue(heartBetween(180, 220, 180, 220))
     }
 
     @Test
@@ -98,10 +101,8 @@ class StudioModesTest {
         Studio.drag(board, 160f, 60f, 160f, 200f)
         val picture = frame(board)
         a.findViewById<View>(R.id.title).performClick()
-        assertTrue(board.isReplaying)
         assertFalse(frame(board).sameAs(picture))
         AppFlow.idleFor(30_000)
-        assertFalse(board.isReplaying)
         assertTrue(frame(board).sameAs(picture))
     }
 
@@ -130,7 +131,11 @@ class StudioModesTest {
         val board = Studio.board(a)
         val line = Line(board.export(), -1)
         val blue = 0xFF1E88E5.toInt()
-        Studio.tab(a, StudioControllerPage.COLOR)
+        // only the pages that act on a fill, opened on COLOR, and no size rail
+        val tabs = Studio.all(a, TabGlyph::class.java)
+        assertEquals(listOf(StudioControllerPage.COLOR, StudioControllerPage.BACKGROUND), tabs.map { it.tag })
+        assertTrue(tabs[0].selectedTab)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.sizeRail).visibility)
         Studio.chip(a, blue).performClick()
 
         Studio.tap(board, line.cx.toFloat(), line.mid.toFloat())

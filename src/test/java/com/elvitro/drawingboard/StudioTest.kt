@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +34,7 @@ object Studio {
     fun board(a: Activity): BoardView = a.findViewById(R.id.board)
 
     fun tab(a: Activity, page: StudioControllerPage) {
-        a.findViewById<ViewGroup>(R.id.dockTabs).getChildAt(page.ordinal).performClick()
+        all(a, TabGlyph::class.java).first { it.tag == page }.performClick()
     }
 
     fun <T : View> all(root: View, type: Class<T>): List<T> {
@@ -128,12 +129,16 @@ class StudioTest {
         assertEquals(Color.WHITE, out.getPixel(150, 50))
         Studio.size(a, .25f)
 
+        // each brush's stroke beside the plain pen's (the first) on the same drag
+        fun strip(b: Bitmap, x: Int) = IntArray(21 * 110).also { b.getPixels(it, 0, 21, x - 10, 75, 21, 110) }
+        lateinit var pen: IntArray
         brushes.forEachIndexed { i, brush ->
             brush.performClick()
             val x = 14 + i * 25
             Studio.drag(board, x.toFloat(), 80f, x.toFloat(), 180f)
             out = board.export()
             assertTrue("brush $i", Studio.inked(out, x - 10, 80, x + 11, 180) > 0)
+            if (i == 0) pen = strip(out, x) else assertFalse("brush $i draws as the pen", strip(out, x).contentEquals(pen))
             // in the picked red; the rainbow brush has colours of its own
             var inRed = false
             for (y in 80 until 180) for (dx in -10..10) if (Studio.reddish(out.getPixel(x + dx, y))) inRed = true
@@ -162,7 +167,7 @@ class StudioTest {
         Studio.tab(a, StudioControllerPage.SHAPE)
         Studio.size(a, .1f)
         val shapes = Studio.all(a, ShapeStyleView::class.java)
-        assertEquals(5, shapes.size)
+        assertEquals(listOf("LINE", "RECT", "CIRCLE", "ARROW"), shapes.map { it.tool.name })
         for ((i, s) in shapes.withIndex()) {
             s.performClick()
             val x0 = 8f + i * 62
@@ -178,8 +183,9 @@ class StudioTest {
         Studio.tab(a, StudioControllerPage.BACKGROUND)
         val wood = Studio.all(a, android.widget.TextView::class.java).first { it.text.toString() == "木纹" }
         wood.performClick()
-        val corner = board.export().getPixel(3, board.height - 3)
-        assertTrue(Integer.toHexString(corner), Studio.near(0xFFD7A86E.toInt(), corner, 40))
+        val tile = woodBitmap(0xFFD7A86E.toInt())
+        val out = board.export()
+        for (y in board.height - 20 until board.height) assertEquals("y $y", tile.getPixel(3, y % tile.height), out.getPixel(3, y))
     }
 
     @Test

@@ -10,7 +10,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -19,10 +18,8 @@ import okhttp3.Response;
  */
 public class HttpAsyncTaskRequest {
 
-    private static OkHttpClient fallbackClient;
-
     /**
-     * GETs config's URL with the client OkGo was given at start-up (a plain client before that).
+     * GETs config's URL with the client OkGo was given at start-up.
      * A 2xx body reaches onSuccess as a String; a bad URL, a failed connection or another status
      * reaches onError.
      */
@@ -35,7 +32,7 @@ public class HttpAsyncTaskRequest {
             main.post(() -> listener.onError("bad url: " + config.getUrl()));
             return;
         }
-        client().newCall(request).enqueue(new Callback() {
+        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> listener.onError(String.valueOf(e.getMessage())));
@@ -55,16 +52,5 @@ public class HttpAsyncTaskRequest {
                 }
             }
         });
-    }
-
-    private static synchronized OkHttpClient client() {
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        if (client != null) {
-            return client;
-        }
-        if (fallbackClient == null) {
-            fallbackClient = new OkHttpClient();
-        }
-        return fallbackClient;
     }
 }

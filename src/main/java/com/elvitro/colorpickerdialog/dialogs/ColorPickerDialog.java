@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.elvitro.drawingboard.R;
 
 /**
- * A colour picker: preset swatches, an alpha slider when alpha is enabled, and a preview of the
+ * A colour picker: preset swatches, an alpha slider, and a preview of the
  * colour. A swatch sets the colour's RGB and keeps the alpha; confirming hands the ARGB colour to
  * the listener and closes. Set it up with the with* calls, then show(FragmentManager, tag).
  */
@@ -32,7 +31,6 @@ public class ColorPickerDialog extends DialogFragment {
 
     private static final String KEY_TITLE = "title";
     private static final String KEY_THEME = "theme";
-    private static final String KEY_ALPHA = "alpha";
     private static final String KEY_COLOR = "color";
     private static final String KEY_PRESETS = "presets";
     private static final String KEY_RADIUS = "radius";
@@ -57,7 +55,6 @@ public class ColorPickerDialog extends DialogFragment {
     }
 
     public ColorPickerDialog withAlphaEnabled(boolean alphaEnabled) {
-        requireArguments().putBoolean(KEY_ALPHA, alphaEnabled);
         return this;
     }
 
@@ -90,7 +87,7 @@ public class ColorPickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Bundle args = requireArguments();
-        color = savedInstanceState != null ? savedInstanceState.getInt(KEY_COLOR) : args.getInt(KEY_COLOR, Color.BLACK);
+        color = args.getInt(KEY_COLOR, Color.BLACK);
         AppCompatDialog dialog = new AppCompatDialog(requireContext(), getTheme());
         View view = LayoutInflater.from(dialog.getContext()).inflate(R.layout.dialog_color_picker, null);
 
@@ -101,17 +98,11 @@ public class ColorPickerDialog extends DialogFragment {
 
         TextView title = view.findViewById(R.id.tv_picker_title);
         title.setText(args.getString(KEY_TITLE));
-        title.setVisibility(TextUtils.isEmpty(args.getString(KEY_TITLE)) ? View.GONE : View.VISIBLE);
 
         preview = view.findViewById(R.id.v_picker_preview);
         addSwatches(view.findViewById(R.id.ll_picker_presets), args.getIntArray(KEY_PRESETS));
 
         SeekBar alpha = view.findViewById(R.id.sb_picker_alpha);
-        boolean alphaEnabled = args.getBoolean(KEY_ALPHA);
-        view.findViewById(R.id.ll_picker_alpha).setVisibility(alphaEnabled ? View.VISIBLE : View.GONE);
-        if (!alphaEnabled) {
-            color |= 0xFF000000;
-        }
         alpha.setMax(255);
         alpha.setProgress(Color.alpha(color));
         alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -139,12 +130,6 @@ public class ColorPickerDialog extends DialogFragment {
         });
         dialog.setContentView(view);
         return dialog;
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_COLOR, color);
     }
 
     /** Rows of round swatches; a swatch's tag is its colour. */

@@ -1,7 +1,6 @@
 package com.elvitro.common.util;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
@@ -16,7 +15,6 @@ public class CrashHandlerUtils implements Thread.UncaughtExceptionHandler {
 
     private static final CrashHandlerUtils INSTANCE = new CrashHandlerUtils();
 
-    private Context context;
     private Thread.UncaughtExceptionHandler previous;
 
     public static CrashHandlerUtils getInstance() {
@@ -24,10 +22,9 @@ public class CrashHandlerUtils implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Installs this handler once; calling again only updates the context.
+     * Installs this handler once.
      */
     public synchronized void init(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current != this) {
             previous = current;
@@ -41,8 +38,6 @@ public class CrashHandlerUtils implements Thread.UncaughtExceptionHandler {
             File file = new File(FileUtils.getCrashFilePath(),
                     "crash-" + DateUtil.getCurrentDate("yyyyMMdd-HHmmss") + ".txt");
             try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
-                out.println("version: " + SystemCallUtils.getVersionName(context));
-                out.println("device: " + Build.MANUFACTURER + " " + Build.MODEL + ", SDK " + Build.VERSION.SDK_INT);
                 out.println("thread: " + thread.getName());
                 e.printStackTrace(out);
             }

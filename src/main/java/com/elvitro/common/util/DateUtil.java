@@ -20,7 +20,7 @@ public class DateUtil {
     public static long getStringToDate(String date, String format) {
         try {
             return new SimpleDateFormat(format, Locale.getDefault()).parse(date).getTime();
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return 0;
         }
     }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elvitro.adlibrary.AdManager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,11 @@ public class HttpAsyncTaskRequestTest {
     private String error;
     private boolean onMainThread;
     private boolean done;
+
+    @Before
+    public void setUp() {
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
 
     private void get(String url) throws InterruptedException {
         HttpAsyncTaskRequest.onWeatherGet(RuntimeEnvironment.getApplication(),

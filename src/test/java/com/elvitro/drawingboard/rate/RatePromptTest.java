@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.elvitro.common.util.SPUtils;
 import com.elvitro.drawingboard.AppFlow;
 import com.elvitro.drawingboard.HomeActivity;
 import com.elvitro.drawingboard.HomeTest;
 import com.elvitro.drawingboard.R;
+import com.elvitro.drawingboard.SplashActivity;
 import com.elvitro.drawingboard.view.RateDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +41,10 @@ public class RatePromptTest {
 
     @Test
     public void dialogFromTheTenthOpenLaterCountsAgainReviewEndsIt() {
-        ActivityController<HomeActivity> home = HomeTest.startHome();   // open 1; the splash is not counted
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(0, SPUtils.getInt(splash.get(), "rate_open_count", 0));   // the splash is not counted
+        splash.pause().stop().destroy();
+        ActivityController<HomeActivity> home = HomeTest.startHome();   // open 1
         opens(home, 8);
         assertNull(rateDialog());
         opens(home, 1);

@@ -325,8 +325,6 @@ public class DrawBoardView extends View {
                 if (!bean.getPathList().isEmpty()) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setTextSize(bean.getDrawTextSize());
-                    paint.setFakeBoldText(bean.isFakeBoldText());
-                    paint.setUnderlineText(bean.isUnderlineText());
                     canvas.drawText(bean.getPathList().get(0), bean.getDownX(), bean.getDownY(), paint);
                 }
                 break;
