@@ -131,9 +131,6 @@ class BoardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         onChanged?.invoke()
     }
 
-    /** Nothing drawn, or all of it undone. */
-    fun isEmpty(): Boolean = done.isEmpty()
-
     /**
      * Clears the drawing and draws the changes again in order, a stroke growing two points a
      * frame, on the main looper. The last step leaves the same picture as before.
