@@ -6,6 +6,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elvitro.adlibrary.http.HttpAsyncTaskRequest;
 import com.elvitro.adlibrary.http.HttpCallListener;
 import com.elvitro.adlibrary.http.HttpConfig;
@@ -96,17 +97,22 @@ public class AdManager implements IAdManager {
             return;
         }
         HttpConfig build = new HttpConfig.Builder().setUrl("http://config.example/json.html").build();
-        // The response must be a JSON object keyed by package name. A present value must be a JSON
-        // boolean, or the cast to boolean throws. It is persisted under OPEN_AD_API, so from then
-        // on isOpen returns true without checking the time. On error nothing is stored.
+        // The response must be a JSON object keyed by package name. Only a JSON boolean under it
+        // counts. It is persisted under OPEN_AD_API, so from then on isOpen returns true without
+        // checking the time. On error, or any other answer, nothing is stored.
         HttpAsyncTaskRequest.onWeatherGet(context, build, new HttpRequestListener() {
             @Override
             public void onSuccess(Object result) {
                 LogUtil.e("HttpAsyncTaskRequest result", result.toString());
                 if(result.toString()!=null){
                     Gson gson = new Gson();
-                    Map map = gson.fromJson(result.toString(), Map.class);
-                    if(map.get(SystemCallUtils.getPackageName(context))!=null){
+                    Map map;
+                    try {
+                        map = gson.fromJson(result.toString(), Map.class);
+                    } catch (JsonSyntaxException e) {
+                        return;
+                    }
+                    if(map!=null && map.get(SystemCallUtils.getPackageName(context)) instanceof Boolean){
                         LogUtil.e("HttpAsyncTaskRequest", ""+map.get(SystemCallUtils.getPackageName(context)));
                         AdConstants.isOpenAd = (boolean) map.get(SystemCallUtils.getPackageName(context));
                         SPUtils.putBoolean(context, AdConstants.OPEN_AD_API, AdConstants.isOpenAd);

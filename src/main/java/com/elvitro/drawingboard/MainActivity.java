@@ -401,14 +401,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void clickSaveImage() {
-        // Saving only happens when at least one item has been drawn. The bitmap, file and media
-        // scan run off the UI thread. The database row and toast are posted back to it.
+        // Saving only happens when at least one item has been drawn. The bitmap is drawn on the UI
+        // thread; the file and media scan run off it. The database row and toast are posted back.
         if (drawBoardView.getDrawList() != null && drawBoardView.getDrawList().size() != 0) {
+            Bitmap bitmap = viewToBitmap(zoomLayout);
             new Thread(() -> {
                 // The timestamp goes through a seconds-precision format, so two saves within the
                 // same second get the same file name.
                 long time = DateUtil.getStringToDate(DateUtil.getCurrentDate(DateUtil.FORMAT_YMDHMS), DateUtil.FORMAT_YMDHMS);
-                String filePath = FileUtil.SaveImage(MainActivity.this, viewToBitmap(zoomLayout), FileUtils.getCacheFilePath(), "Image-" + time + ".png");
+                String filePath = FileUtil.SaveImage(MainActivity.this, bitmap, FileUtils.getCacheFilePath(), "Image-" + time + ".png");
                 if (filePath != null) {
                     MediaScannerConnection.scanFile(MainActivity.this, new String[]{filePath},
                             null, (path, uri) -> {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import java.io.File
 
 /**
  * 皮肤 / 背景设置页：顶部返回|确定，中间圆角预览，下方「图片｜颜色」切换。
@@ -41,6 +42,9 @@ class SkinActivity : AppCompatActivity() {
     private var draft: Draft = Draft.Default
     private var useImage = true             // 当前帧所在模式：图片 / 颜色
     private val thumbFrames = mutableMapOf<String, View>()  // key → 缩略图容器（画选中环用）
+    // 选好但未确定的自定义图；确定时才拷到 Wallpaper.customFile
+    private val pickedFile by lazy { File(cacheDir, "skin/picked.jpg") }
+    private var picked = false
 
     private val pickImage = registerForActivityResult(
         ActivityResultContracts.OpenDocument()
@@ -223,12 +227,13 @@ class SkinActivity : AppCompatActivity() {
     }
 
     private fun importCustom(uri: Uri) {
-        val dest = Wallpaper.customFile(this)
+        val dest = pickedFile
         dest.parentFile?.mkdirs()
         // If openInputStream returns null, nothing is copied, but the draft still becomes Custom
         // and keeps any earlier file.
         contentResolver.openInputStream(uri)?.use { input ->
             dest.outputStream().use { input.copyTo(it) }
+            picked = true
         }
         draft = Draft.Custom
         useImage = true
@@ -259,7 +264,7 @@ class SkinActivity : AppCompatActivity() {
             Draft.Default -> { preview.setImageDrawable(null); preview.setBackgroundColor(0xFFFFF3EA.toInt()) }
             is Draft.Asset -> { preview.background = null; preview.setImageBitmap(Wallpaper.decodeAsset(this, "skins/${d.file}")) }
             // Decoded on every render, so it reflects a freshly imported file.
-            Draft.Custom -> { preview.background = null; preview.setImageBitmap(Wallpaper.decodeFile(Wallpaper.customFile(this))) }
+            Draft.Custom -> { preview.background = null; preview.setImageBitmap(Wallpaper.decodeFile(if (picked) pickedFile else Wallpaper.customFile(this))) }
             is Draft.Solid -> { preview.setImageDrawable(null); preview.setBackgroundColor(d.color) }
         }
     }
@@ -270,6 +275,7 @@ class SkinActivity : AppCompatActivity() {
             is Draft.Asset -> Wallpaper.setAsset(this, d.file)
             Draft.Custom -> {
                 // 自定义：解码判明暗后再存；解码失败按浅色处理。
+                if (picked) pickedFile.copyTo(Wallpaper.customFile(this), overwrite = true)
                 val bmp = Wallpaper.decodeFile(Wallpaper.customFile(this))
                 // Only a decoded bitmap that does not look light counts as dark. A failed decode
                 // is saved as light.

@@ -77,8 +77,8 @@ class TemplateActivity : AppCompatActivity() {
         }
         grid.adapter = adapter
 
-        // Learn mode has no "所有" tab, so it starts on the "人物" category.
-        show(if (isLearn) "人物" else all, items)
+        // Learn mode has no "所有" tab, so it starts on its first category, the tab styled below.
+        show(tabList.firstOrNull() ?: all, items)
         tabs.firstOrNull()?.let { styleTab(it, true, 0xFFFF5C8A.toInt()) }
 
         findViewById<TextView>(R.id.empty).visibility =

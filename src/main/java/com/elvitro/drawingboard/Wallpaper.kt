@@ -169,7 +169,8 @@ object Wallpaper {
                 bubbles.forEach { it.visibility = View.VISIBLE }
             }
         }
-        val light = useLightContent(activity)
+        // A picture that fell back to the default look gets the default dark text.
+        val light = useLightContent(activity) && (type(activity) == COLOR || skinBg.visibility == View.VISIBLE)
         title.setTextColor(if (light) 0xFFFFFFFF.toInt() else 0xFF222222.toInt())
         subtitle.setTextColor(if (light) 0xCCFFFFFF.toInt() else 0xFF8A8A8A.toInt())
 
@@ -227,8 +228,8 @@ object Wallpaper {
             }
         }
 
-        // 按钮和撤销重做跟着顶部背景深浅换色
-        val dark = if (type(activity) == DEFAULT) 0xFF222222.toInt() else textColor
+        // 按钮和撤销重做跟着顶部背景深浅换色；白底的顶条（默认，或图片退回白底）用深色
+        val dark = if (type(activity) != COLOR && skin?.visibility != View.VISIBLE) 0xFF222222.toInt() else textColor
         title?.setTextColor(dark)
         back?.setTextColor(dark)
         confirm?.setTextColor(dark)

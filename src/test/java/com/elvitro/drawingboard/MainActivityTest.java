@@ -9,6 +9,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elvitro.colorpickerdialog.dialogs.ColorPickerDialog;
 import com.elvitro.common.activity.SettingActivity;
+import com.elvitro.common.manager.EasyPermissionsManger;
 import com.elvitro.common.util.FileUtils;
 import com.elvitro.drawingboard.bean.ConfigBean;
 import com.elvitro.drawingboard.bean.DataBean;
@@ -266,6 +268,19 @@ public class MainActivityTest {
         assertEquals(1, rows.size());
         assertEquals(png.getPath(), rows.get(0).getFilePath());
         assertEquals(new Gson().toJson(main.drawBoardView.getDrawList()), rows.get(0).getPath());
+    }
+
+    @Test
+    public void permissionResultOffersSettingsOnlyWhenDenied() {
+        MainActivity main = start();
+        String[] perms = EasyPermissionsManger.readExternalPermissions;
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        main.onRequestPermissionsResult(200, perms, denied); // the first result is passed over
+        int shown = ShadowDialog.getShownDialogs().size();
+        main.onRequestPermissionsResult(200, new String[0], new int[0]); // a cancelled request
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        main.onRequestPermissionsResult(200, perms, denied);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvitro.drawingboard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinTest {
 
     private static final int WHITE = 0xFFFFFFFF;
+    private static final int DARK_TEXT = 0xFF222222;
 
     @Test
     public void skinsSaveOnConfirmAndDressHomeAndTitleBars() throws Exception {
@@ -87,6 +91,19 @@ public class SkinTest {
         assertTrue(Wallpaper.INSTANCE.customFile(home).isFile());
         assertEquals(View.VISIBLE, home.findViewById(R.id.skinBg).getVisibility());
         assertEquals(WHITE, textColor(home, R.id.title));
+
+        // another picture picked, then back: the saved one stays
+        byte[] saved = Files.readAllBytes(Wallpaper.INSTANCE.customFile(home).toPath());
+        skin = HomeTest.open(c, R.id.rowSkin, SkinActivity.class);
+        ((ViewGroup) skin.findViewById(R.id.imageRow)).getChildAt(0).performClick();
+        pick = shadowOf(skin).getNextStartedActivityForResult();
+        Uri paper = Uri.parse("content://picker/paper.jpg");
+        shadowOf(skin.getContentResolver()).registerInputStream(paper, skin.getAssets().open("skins/s07_paper.jpg"));
+        shadowOf(skin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(paper));
+        AppFlow.idle();
+        skin.findViewById(R.id.btnBack).performClick();
+        c.resume();
+        assertArrayEquals(saved, Files.readAllBytes(Wallpaper.INSTANCE.customFile(home).toPath()));
     }
 
     @Test
@@ -101,9 +118,11 @@ public class SkinTest {
         c.pause().resume();
         assertEquals(View.GONE, home.findViewById(R.id.skinBg).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.bubbleA).getVisibility());
+        assertEquals(DARK_TEXT, textColor(home, R.id.title));
         TemplateActivity templates = HomeTest.open(c, R.id.cardColor, TemplateActivity.class);
         assertEquals(View.GONE, templates.findViewById(R.id.titleSkin).getVisibility());
         assertEquals(WHITE, ((ColorDrawable) templates.findViewById(R.id.titleBar).getBackground()).getColor());
+        assertEquals(DARK_TEXT, textColor(templates, R.id.title));
     }
 
     private static void confirm(SkinActivity skin, ActivityController<HomeActivity> home) {

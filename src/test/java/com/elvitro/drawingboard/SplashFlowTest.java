@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,6 +56,15 @@ public class SplashFlowTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotNull(again);
         assertTrue(again.isShowing());
+    }
+
+    @Test
+    public void setUpGoesOnWithoutManifestMetaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        SplashActivity splash = AppFlow.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(appFolder(splash).isDirectory());
     }
 
     /** The folder the SDK set-up makes (FileUtils.initAppFileFolder). */

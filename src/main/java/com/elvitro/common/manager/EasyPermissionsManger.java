@@ -70,13 +70,13 @@ public class EasyPermissionsManger {
      * Meant for a permission-result handler. It acts only on Android M and above, and only for
      * request code 200, the code every request in this class uses. Only the first result is read.
      * If that result is not granted, a non-cancelable dialog offers the app's system settings
-     * page.
+     * page. A cancelled request, with no results, shows nothing.
      */
     public static void startPremAction(Context context, int requestCode, String[] permissions, int[] grantResults, String dialogText) {
         int REQUEST_MANAGE_ALL_PREMISSION = 200;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == REQUEST_MANAGE_ALL_PREMISSION) {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     new CommonDialog(context)
                             .setDialogTitleText("提示")
                             .setDialogContentText(dialogText)

@@ -75,7 +75,7 @@ public class SdkManager {
         ApplicationInfo info = null;
         try {
             info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData.getString("UMENG_CHANNEL");
+            return info.metaData == null ? null : info.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             return "appUpdate";
         }

@@ -17,6 +17,7 @@ public class FileUtils {
     private static String filePath;
     public static String cacheFileName = "CacheFile";
     private static String crashImageName = "CrashImage";
+    private static String crashFileName = "CrashFile";
 
     public static void initAppFileFolder() {
         // getSDCardPath already ends with a separator, so the folder name is appended directly.
@@ -56,7 +57,7 @@ public class FileUtils {
     }
 
     public static String getCrashFilePath() {
-        String path = filePath + File.separator + cacheFileName;
+        String path = filePath + File.separator + crashFileName;
         File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
@@ -117,9 +118,9 @@ public class FileUtils {
 
             }
         }else{
-            // When external storage is not mounted, the path falls back to the system root
-            // directory.
-            directoryPath=Environment.getRootDirectory().getAbsolutePath();
+            // When external storage is not mounted, the path falls back to the app's internal
+            // files directory.
+            directoryPath=context.getFilesDir().getAbsolutePath();
         }
 
         // The trailing separator is part of the result, so callers append names without adding

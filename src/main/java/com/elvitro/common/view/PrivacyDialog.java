@@ -59,7 +59,7 @@ public class PrivacyDialog extends Dialog {
             public void onClick(View widget) {
                 ArticleBrowserActivity.openBrowserActicity(context,PRIVACY_AGREEMENT,"隐私政策");
             }
-        }, 4, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //用户协议
         spannableStringBuilder.setSpan(new ClickableSpan() {

@@ -27,6 +27,8 @@ public final class RatePrompt {
     // Incremented per scheduled show; a delayed show only runs if it is still the latest one.
     private static int showToken;
     private static int startedCount;
+    // Set when the last activity stopped only to be recreated, as on rotation.
+    private static boolean changingConfigurations;
 
     private RatePrompt() {
     }
@@ -37,8 +39,8 @@ public final class RatePrompt {
             public void onActivityStarted(Activity activity) {
                 startedCount++;
                 // The first started activity begins a new foreground session, so the next resume
-                // may count one more open.
-                if (startedCount == 1) {
+                // may count one more open. A recreated activity continues the session.
+                if (startedCount == 1 && !changingConfigurations) {
                     countedThisForeground = false;
                 }
             }
@@ -63,6 +65,7 @@ public final class RatePrompt {
             public void onActivityStopped(Activity activity) {
                 // Clamped so a stop without a matching start cannot drive the count negative.
                 startedCount = Math.max(0, startedCount - 1);
+                changingConfigurations = activity.isChangingConfigurations();
             }
 
             @Override

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.elvitro.adlibrary.AdConstants;
 import com.elvitro.adlibrary.AdManager;
+import com.elvitro.common.util.SPUtils;
+import com.lzy.okgo.OkGo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -18,11 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** The GET AdManager.request sends for the server's ad flag; loopback only. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,15 +78,7 @@ public class HttpAsyncTaskRequestTest {
     @Test
     public void bodyReachesOnSuccessOnTheMainThread() throws Exception {
         String body = "{\"com.elvitro.drawingboard\":true}";
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/json.html", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        HttpServer server = serve(List.of(body).iterator());
         try {
             get("http://127.0.0.1:" + server.getAddress().getPort() + "/json.html");
         } finally {
@@ -86,6 +87,47 @@ public class HttpAsyncTaskRequestTest {
         assertNull(error);
         assertEquals(body, success.toString());
         assertTrue(onMainThread);
+    }
+
+    @Test
+    public void adSwitchStoresOnlyABooleanForThisPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpServer server = serve(List.of("<html>busy</html>", "{\"com.elvitro.drawingboard\":\"yes\"}",
+                "{\"com.elvitro.drawingboard\":true}").iterator());
+        int port = server.getAddress().getPort();
+        // the address AdManager names, answered here
+        OkHttpClient appClient = OkGo.getInstance().getOkHttpClient();
+        OkHttpClient client = appClient.newBuilder().addInterceptor(chain ->
+                chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                        .host("127.0.0.1").port(port).build()).build())).build();
+        OkGo.getInstance().setOkHttpClient(client);
+        try {
+            for (int i = 0; i < 3; i++) {
+                assertFalse(SPUtils.getBoolean(app, AdConstants.OPEN_AD_API, false));
+                AdManager.getInstance().request(app, null);
+                for (int t = 0; t < 500 && client.dispatcher().runningCallsCount() > 0; t++) {
+                    Thread.sleep(20);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            OkGo.getInstance().setOkHttpClient(appClient);
+            server.stop(0);
+        }
+        assertTrue(SPUtils.getBoolean(app, AdConstants.OPEN_AD_API, false));
+    }
+
+    private static HttpServer serve(Iterator<String> bodies) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/json.html", exchange -> {
+            byte[] bytes = bodies.next().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return server;
     }
 
     @Test

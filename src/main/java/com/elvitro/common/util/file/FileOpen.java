@@ -16,7 +16,7 @@ import java.util.Locale;
 public class FileOpen {
     public static void openFile(Context context, File filePath){
         Log.e("openFile",context.getPackageName());
-        Intent intent=new Intent();
+        Intent intent=new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT>23){
             uri = FileProvider.getUriForFile(context,context.getPackageName() + ".fileProvider", filePath);

@@ -23,7 +23,7 @@ public class MyMimeMap {
 	 * beyond those listed here. If a caller puts its own value under a listed key, the next call
 	 * from anywhere replaces it. A value under an unlisted key stays until someone removes it.
 	 */
-	public static HashMap<String, String> getMimeMap() {
+	public static synchronized HashMap<String, String> getMimeMap() {
 		mapSimple.size();
 		// Keys run in alphabetical order only to make duplicates easy to spot, since HashMap
 		// ignores insertion order for lookups. If a key were put twice, the later put would win.
