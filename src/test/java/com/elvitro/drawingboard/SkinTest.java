@@ -80,13 +80,7 @@ public class SkinTest {
 
         // a custom picture from the document picker, judged dark by its pixels
         skin = HomeTest.open(c, R.id.rowSkin, SkinActivity.class);
-        ((ViewGroup) skin.findViewById(R.id.imageRow)).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(skin).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
-        Uri uri = Uri.parse("content://picker/ink.jpg");
-        shadowOf(skin.getContentResolver()).registerInputStream(uri, skin.getAssets().open("skins/s09_ink.jpg"));
-        shadowOf(skin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        AppFlow.idle();
+        pick(skin, "s09_ink.jpg");
         confirm(skin, c);
         assertTrue(Wallpaper.INSTANCE.customFile(home).isFile());
         assertEquals(View.VISIBLE, home.findViewById(R.id.skinBg).getVisibility());
@@ -95,12 +89,7 @@ public class SkinTest {
         // another picture picked, then back: the saved one stays
         byte[] saved = Files.readAllBytes(Wallpaper.INSTANCE.customFile(home).toPath());
         skin = HomeTest.open(c, R.id.rowSkin, SkinActivity.class);
-        ((ViewGroup) skin.findViewById(R.id.imageRow)).getChildAt(0).performClick();
-        pick = shadowOf(skin).getNextStartedActivityForResult();
-        Uri paper = Uri.parse("content://picker/paper.jpg");
-        shadowOf(skin.getContentResolver()).registerInputStream(paper, skin.getAssets().open("skins/s07_paper.jpg"));
-        shadowOf(skin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(paper));
-        AppFlow.idle();
+        pick(skin, "s07_paper.jpg");
         skin.findViewById(R.id.btnBack).performClick();
         c.resume();
         assertArrayEquals(saved, Files.readAllBytes(Wallpaper.INSTANCE.customFile(home).toPath()));
@@ -123,6 +112,17 @@ public class SkinTest {
         assertEquals(View.GONE, templates.findViewById(R.id.titleSkin).getVisibility());
         assertEquals(WHITE, ((ColorDrawable) templates.findViewById(R.id.titleBar).getBackground()).getColor());
         assertEquals(DARK_TEXT, textColor(templates, R.id.title));
+    }
+
+    /** Picks a skin asset through the document picker that the custom tile opens. */
+    private static void pick(SkinActivity skin, String asset) throws Exception {
+        ((ViewGroup) skin.findViewById(R.id.imageRow)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(skin).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        Uri uri = Uri.parse("content://picker/" + asset);
+        shadowOf(skin.getContentResolver()).registerInputStream(uri, skin.getAssets().open("skins/" + asset));
+        shadowOf(skin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        AppFlow.idle();
     }
 
     private static void confirm(SkinActivity skin, ActivityController<HomeActivity> home) {
