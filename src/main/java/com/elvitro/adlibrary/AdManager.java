@@ -96,11 +96,11 @@ public class AdManager implements IAdManager {
             LogUtil.e("HttpAsyncTaskRequest", ""+ AdConstants.isOpenAd);
             return;
         }
-        HttpConfig build = new HttpConfig.Builder().setUrl("http://config.example/json.html").build();
+        HttpConfig config = new HttpConfig.Builder().setUrl("http://config.example/json.html").build();
         // The response must be a JSON object keyed by package name. Only a JSON boolean under it
         // counts. It is persisted under OPEN_AD_API, so from then on isOpen returns true without
         // checking the time. On error, or any other answer, nothing is stored.
-        HttpAsyncTaskRequest.onWeatherGet(context, build, new HttpRequestListener() {
+        HttpAsyncTaskRequest.onWeatherGet(context, config, new HttpRequestListener() {
             @Override
             public void onSuccess(Object result) {
                 LogUtil.e("HttpAsyncTaskRequest result", result.toString());
@@ -163,15 +163,15 @@ public class AdManager implements IAdManager {
         // KS is tried first with CSJ as the fallback. In the other branch CSJ is tried alone, with
         // no fallback.
         if(AdConstants.AD_TYPE==AdConstants.KS_TYPE){
-            KSManager gdtAdManager = new KSManager();
-            gdtAdManager.setGetAdState(new IGetAdState() {
+            KSManager ksManager = new KSManager();
+            ksManager.setGetAdState(new IGetAdState() {
                 @Override
                 public void onError(String message) {
                     CsjAdManager csjAdManager = new CsjAdManager();
                     csjAdManager.loadReward(context,rewardAdInteractionListener);
                 }
             });
-            gdtAdManager.loadReward(context,rewardAdInteractionListener);
+            ksManager.loadReward(context,rewardAdInteractionListener);
         }else{
             CsjAdManager csjAdManager = new CsjAdManager();
             csjAdManager.loadReward(context,rewardAdInteractionListener);

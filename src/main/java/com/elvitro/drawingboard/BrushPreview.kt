@@ -142,19 +142,19 @@ class BrushPreview(context: Context, private val brush: BoardView.Brush) : View(
                 }
             }
             BoardView.Brush.EMBOSS -> {
-                val shadow = Path(path).also { it.offset(-dp(1.2f), -dp(1.2f)) }
-                val light = Path(path).also { it.offset(dp(1.2f), dp(1.2f)) }
+                val highlight = Path(path).also { it.offset(-dp(1.2f), -dp(1.2f)) }
+                val shadow = Path(path).also { it.offset(dp(1.2f), dp(1.2f)) }
                 paint.style = Paint.Style.STROKE
                 paint.strokeCap = Paint.Cap.ROUND
                 paint.strokeWidth = dp(2.2f)
                 paint.color = Color.WHITE
                 paint.alpha = 230
-                canvas.drawPath(shadow, paint)
+                canvas.drawPath(highlight, paint)
                 // Setting the colour makes the grey opaque again (alpha 255), while the white copy
                 // above keeps alpha 230. The ink stroke drawn last sits between the two copies,
                 // offset 1.2dp each way.
                 paint.color = 0xFF6D6D6D.toInt()
-                canvas.drawPath(light, paint)
+                canvas.drawPath(shadow, paint)
                 strokePath(canvas, path, dp(2f), 220, Paint.Cap.ROUND)
             }
             else -> strokePath(canvas, path, dp(3.2f), 255, Paint.Cap.ROUND)

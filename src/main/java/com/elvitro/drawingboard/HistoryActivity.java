@@ -104,12 +104,13 @@ public class HistoryActivity extends AppCompatActivity {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                     uri = FileProvider.getUriForFile(HistoryActivity.this, BuildConfig.APPLICATION_ID + ".fileprovider", file);
                                 } else {
-                                    uri =    Uri.fromFile(new File(drawingBean.getFilePath()));
-                                }  Intent share_intent = new Intent();
-                                share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
-                                share_intent.putExtra(Intent.EXTRA_STREAM,  uri );//设置分享内容
-                                share_intent.setType("image/*");//设置分享内容的类型
-                                startActivity(Intent.createChooser(share_intent, getResources().getString(R.string.app_name)));
+                                    uri = Uri.fromFile(new File(drawingBean.getFilePath()));
+                                }
+                                Intent shareIntent = new Intent();
+                                shareIntent.setAction(Intent.ACTION_SEND);//设置分享行为
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);//设置分享内容
+                                shareIntent.setType("image/*");//设置分享内容的类型
+                                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
                             }else {
                                 ToastUtil.showSystemToast(HistoryActivity.this,getResources().getString(R.string.picture_no_exist));
                             }

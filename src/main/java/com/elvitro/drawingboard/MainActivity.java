@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * These defaults apply only until initView overwrites them from the config row.
      */
-    private String hbcolor = "#FF000000";
+    private String penColor = "#FF000000";
     private int lineStrokeWidth = 6;
     private int eraserStrokeWidth = 10;
     EasyPermissionsManger easyPermissionsManger;
@@ -135,14 +135,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void initView() {
         configBean = DataBean.getConfigModel();
-        hbcolor = configBean.getPaintColor();
+        penColor = configBean.getPaintColor();
         lineStrokeWidth = configBean.getPaintSize();
         bagId = configBean.getBagImgId();
         eraserStrokeWidth = configBean.getEraserStrokeWidth();
         // The stored background index selects an entry of DataBean.bagImgId, so it must be a valid
         // index.
         ivBag.setBackgroundResource(DataBean.bagImgId[bagId]);
-        drawBoardView.setPenColor(hbcolor);
+        drawBoardView.setPenColor(penColor);
         drawBoardView.setPenRawSize(lineStrokeWidth);
         drawBoardView.setEraserStrokeWidth(eraserStrokeWidth);
         // 1 为自由路径模式
@@ -448,10 +448,10 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog dialog = new AlertDialog.Builder(this).setPositiveButton(getResources().getString(R.string.ok), null)
                 .setNegativeButton(getResources().getString(R.string.cancel), null)
                 .create();
-        View inflate = this.getLayoutInflater().inflate(R.layout.dialog_hbdx, null);
-        dialog.setView(inflate);
-        DiscreteSeekBar lineSeekBar = inflate.findViewById(R.id.discreteSeekBar);
-        DiscreteSeekBar eraserSeekBar = inflate.findViewById(R.id.eraserSeekBar);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_hbdx, null);
+        dialog.setView(dialogView);
+        DiscreteSeekBar lineSeekBar = dialogView.findViewById(R.id.discreteSeekBar);
+        DiscreteSeekBar eraserSeekBar = dialogView.findViewById(R.id.eraserSeekBar);
         lineSeekBar.setProgress(lineStrokeWidth);
         eraserSeekBar.setProgress(eraserStrokeWidth);
         // Button listeners are attached once the dialog is showing, because getButton returns null
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity {
                 .withTitle(getResources().getString(R.string.paint_color))
                 .withTheme(R.style.ColorPickerDialog)
                 .withAlphaEnabled(true)
-                .withColor(Color.parseColor(hbcolor))
+                .withColor(Color.parseColor(penColor))
                 .withPresets(0xffF44336, 0xffE91E63, 0xff9C27B0, 0xff673AB7, 0xff3F51B5, 0xff2196F3, 0xff03A9F4, 0xff00BCD4,
                         0xff009688, 0xff4CAF50, 0xff8BC34A, 0xffCDDC39, 0xffffeb3b, 0xffffc107, 0xffff9800, 0xffff5722, 0xff795548,
                         0xff9e9e9e, 0xff607d8b)
@@ -503,10 +503,10 @@ public class MainActivity extends AppCompatActivity {
                     // The picked ARGB int becomes "#" plus its hex digits. For example, 0xff2196F3
                     // gives "#ff2196f3", which Color.parseColor reads back when the picker next
                     // opens.
-                    this.hbcolor = String.format("#%08x", color);
-                    configBean.setPaintColor(hbcolor);
+                    penColor = String.format("#%08x", color);
+                    configBean.setPaintColor(penColor);
                     configBean.saveOrUpdate("id = ?", configBean.getId() + "");
-                    drawBoardView.setPenColor(this.hbcolor);
+                    drawBoardView.setPenColor(penColor);
                 })
                 .show(getSupportFragmentManager(), getResources().getString(R.string.paint_color));
     }

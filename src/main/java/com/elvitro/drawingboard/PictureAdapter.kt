@@ -38,17 +38,17 @@ class PictureAdapter(
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val it = items[position]
+        val item = items[position]
         // 先清空图片并以文件名作标记，异步解码后仅在标记未变时填入缩略图，否则回收
         holder.image.setImageBitmap(null)
         holder.image.setBackgroundColor(Color.WHITE)
-        holder.image.tag = it.file
-        holder.itemView.setOnClickListener { v ->
-            onClick(it)
+        holder.image.tag = item.file
+        holder.itemView.setOnClickListener {
+            onClick(item)
         }
         // Captured now, so the later tag check compares against this bind's file, not the holder's
         // current one.
-        val file = it.file
+        val file = item.file
         pool.execute {
             val bmp = try {
                 Catalog.decode(holder.image.context, file, 480)

@@ -69,17 +69,17 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onConfirmClick() {
-                    requestPermission();
+                    initSdkAndLoadSplashAd();
                     SPUtils.putBoolean(SplashActivity.this, "one_show_weather", false);
                 }
             });
             privacyDialog.show();
         } else {
-            requestPermission();
+            initSdkAndLoadSplashAd();
         }
     }
 
-    private void requestPermission() {
+    private void initSdkAndLoadSplashAd() {
         initSdk();
 
         loadSplashAd();
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
      * isStart makes the move to HomeActivity happen once, even when the ad's onStart and the timer
      * both fire. Clearing isDownStart stops a pending timer from navigating.
      */
-    private void startMainActivity() {
+    private void startHomeActivity() {
         isDownStart = false;
         if (isStart) {
             isStart = false;
@@ -133,14 +133,14 @@ public class SplashActivity extends AppCompatActivity {
      * onTick does nothing; only onFinish after 3000 ms matters. It navigates only if isDownStart
      * is still true.
      */
-    private void countDownTimer() {
+    private void startCountDownTimer() {
         countDownTimer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
             public void onFinish() {
                 if (isDownStart) {
-                    startMainActivity();
+                    startHomeActivity();
                 }
             }
 
@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         mAdInstance = true;
-        countDownTimer();
+        startCountDownTimer();
         AdManager.getInstance().loadSplash(this, mSplashContainer, new SplashAdInteractionListener() {
             @Override
             public void onDownloadStart(boolean isDown) {
@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onStart() {
-                startMainActivity();
+                startHomeActivity();
             }
         });
     }
@@ -194,7 +194,7 @@ public class SplashActivity extends AppCompatActivity {
         // happens only when the privacy dialog was not shown on this launch.
         if (isReturnHome && !isShow) {
             isDownStart = true;
-            countDownTimer();
+            startCountDownTimer();
         }
     }
 

@@ -81,7 +81,7 @@ fun patternBitmap(kind: String): Bitmap {
     return b
 }
 
-private const val T = 96
+private const val TEXTURE_SIZE = 96
 
 /**
  * Seeding with the colour makes the same colour always give the same grain. Each pixel shifts all
@@ -89,8 +89,8 @@ private const val T = 96
  * opaque whatever the input alpha.
  */
 fun noiseBitmap(color: Int): Bitmap {
-    val b = Bitmap.createBitmap(T, T, Bitmap.Config.ARGB_8888)
-    val px = IntArray(T * T)
+    val b = Bitmap.createBitmap(TEXTURE_SIZE, TEXTURE_SIZE, Bitmap.Config.ARGB_8888)
+    val px = IntArray(TEXTURE_SIZE * TEXTURE_SIZE)
     val r = Random(color)
     val cr = Color.red(color)
     val cg = Color.green(color)
@@ -100,17 +100,17 @@ fun noiseBitmap(color: Int): Bitmap {
         // Channels are clamped. For example, red 250 with offset 13 gives 255, not 263.
         px[i] = Color.rgb((cr + n).coerceIn(0, 255), (cg + n).coerceIn(0, 255), (cb + n).coerceIn(0, 255))
     }
-    b.setPixels(px, 0, T, 0, 0, T, T)
+    b.setPixels(px, 0, TEXTURE_SIZE, 0, 0, TEXTURE_SIZE, TEXTURE_SIZE)
     return b
 }
 
 fun gradientBitmap(c1: Int, c2: Int): Bitmap {
-    val b = Bitmap.createBitmap(T, T, Bitmap.Config.ARGB_8888)
+    val b = Bitmap.createBitmap(TEXTURE_SIZE, TEXTURE_SIZE, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(b)
     val p = Paint()
     // Vertical gradient with c1 at the top and c2 at the bottom, over 96 px.
-    p.shader = LinearGradient(0f, 0f, 0f, T.toFloat(), c1, c2, Shader.TileMode.CLAMP)
-    canvas.drawRect(0f, 0f, T.toFloat(), T.toFloat(), p)
+    p.shader = LinearGradient(0f, 0f, 0f, TEXTURE_SIZE.toFloat(), c1, c2, Shader.TileMode.CLAMP)
+    canvas.drawRect(0f, 0f, TEXTURE_SIZE.toFloat(), TEXTURE_SIZE.toFloat(), p)
     return b
 }
 
@@ -130,7 +130,7 @@ fun washBitmap(color: Int): Bitmap {
 }
 
 fun woodBitmap(color: Int): Bitmap {
-    val b = Bitmap.createBitmap(T, T, Bitmap.Config.ARGB_8888)
+    val b = Bitmap.createBitmap(TEXTURE_SIZE, TEXTURE_SIZE, Bitmap.Config.ARGB_8888)
     val c = Canvas(b)
     c.drawColor(color)
     val p = Paint()
@@ -138,8 +138,8 @@ fun woodBitmap(color: Int): Bitmap {
     // The bands are 3 px tall, one every 8 px from y=6, so 12 in all. The last one (94..97) is cut
     // at 96.
     var y = 6f
-    while (y < T) {
-        c.drawRect(0f, y, T.toFloat(), y + 3f, p)
+    while (y < TEXTURE_SIZE) {
+        c.drawRect(0f, y, TEXTURE_SIZE.toFloat(), y + 3f, p)
         y += 8f
     }
     return b

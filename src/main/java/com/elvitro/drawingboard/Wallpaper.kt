@@ -229,12 +229,12 @@ object Wallpaper {
         }
 
         // 按钮和撤销重做跟着顶部背景深浅换色；白底的顶条（默认，或图片退回白底）用深色
-        val dark = if (type(activity) != COLOR && skin?.visibility != View.VISIBLE) 0xFF222222.toInt() else textColor
-        title?.setTextColor(dark)
-        back?.setTextColor(dark)
-        confirm?.setTextColor(dark)
+        val titleTextColor = if (type(activity) != COLOR && skin?.visibility != View.VISIBLE) 0xFF222222.toInt() else textColor
+        title?.setTextColor(titleTextColor)
+        back?.setTextColor(titleTextColor)
+        confirm?.setTextColor(titleTextColor)
         // White text gives white icons; any darker text gives pink icons.
-        val strokeColor = if (Color.luminance(dark) > 0.7f) 0xFFFFFFFF.toInt() else 0xFFFF5C8A.toInt()
+        val strokeColor = if (Color.luminance(titleTextColor) > 0.7f) 0xFFFFFFFF.toInt() else 0xFFFF5C8A.toInt()
         activity.findViewById<HistoryButton?>(R.id.btnUndo)?.iconColor = strokeColor
         activity.findViewById<HistoryButton?>(R.id.btnRedo)?.iconColor = strokeColor
     }
@@ -275,7 +275,7 @@ object Wallpaper {
      * 让背景延伸进状态栏内部。
      */
     private fun fitHeader(activity: Activity, bar: View, extendUnderStatus: Boolean) {
-        val barlH = if (extendUnderStatus) statusBarHeight(activity) else 0
+        val statusInset = if (extendUnderStatus) statusBarHeight(activity) else 0
         val root = activity.findViewById<View?>(R.id.root)
         // 撑满的页面自己管顶部，根节点别再参与系统窗口布局
         WindowCompat.setDecorFitsSystemWindows(activity.window, !extendUnderStatus)
@@ -290,7 +290,7 @@ object Wallpaper {
         if (lp is ViewGroup.MarginLayoutParams) {
             // Extending under the status bar adds its height to the 52 base, so the visible bar
             // keeps its size below it.
-            lp.height = activity.dpInt(52f) + barlH
+            lp.height = activity.dpInt(52f) + statusInset
             lp.topMargin = 0
             bar.layoutParams = lp
         }
@@ -299,7 +299,7 @@ object Wallpaper {
         // The row gets the inset as top padding, reset to 0 when not extending. The bar itself is
         // skipped since its height already includes the inset.
         if (row != null && row !== bar) {
-            row.setPadding(row.paddingLeft, barlH, row.paddingRight, row.paddingBottom)
+            row.setPadding(row.paddingLeft, statusInset, row.paddingRight, row.paddingBottom)
         }
     }
 

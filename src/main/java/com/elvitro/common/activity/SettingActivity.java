@@ -125,11 +125,11 @@ public class SettingActivity extends AppCompatActivity {
      * 复制群号
      */
     private void copyGroupNumber(){
-        String key = getString(R.string.qq_group_number);
+        String groupNumber = getString(R.string.qq_group_number);
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // getSystemService may return null. Then nothing is copied and no toast is shown.
         if (clipboard != null) {
-            ClipData clip = ClipData.newPlainText("qq", key);
+            ClipData clip = ClipData.newPlainText("qq", groupNumber);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(this, getString(R.string.successfully_copied), Toast.LENGTH_SHORT).show();
         }

@@ -32,9 +32,9 @@ public class TitleBarUtil {
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            int height = Integer.parseInt(clazz.getField("status_bar_height")
+            int resourceId = Integer.parseInt(clazz.getField("status_bar_height")
                     .get(object).toString());
-            result = context.getResources().getDimensionPixelSize(height);
+            result = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
             return DisplayUtils.dip2px(context, 40);
@@ -109,12 +109,12 @@ public class TitleBarUtil {
 
     /**
      * With fitsSystemWindows(false) the content draws under the transparent status bar.
-     * setTitleBar then offsets titleViewId so it clears the bar.
+     * setTitleBar then offsets titleView so it clears the bar.
      */
-    public static void setTransparencyStatusBar(Context context, View titleViewId, int statusColor, boolean isBlackString) {
+    public static void setTransparencyStatusBar(Context context, View titleView, int statusColor, boolean isBlackString) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ImmersionBar.with((Activity) context).statusBarDarkFont(isBlackString).statusBarColor(statusColor).transparentStatusBar().fitsSystemWindows(false).init();
-            ImmersionBar.setTitleBar((Activity) context, titleViewId);/*设置沉浸式*/
+            ImmersionBar.setTitleBar((Activity) context, titleView);/*设置沉浸式*/
 
         } else {
             ImmersionBar.with((Activity) context).fitsSystemWindows(true).statusBarColor(R.color.colorGray333).init();
