@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         drawBoardView.setPenRawSize(lineStrokeWidth);
         drawBoardView.setEraserStrokeWidth(eraserStrokeWidth);
         // 1 为自由路径模式
-        drawMode = 1;
+        drawMode = DrawBoardView.MODE_PATH;
 
         curDrawingBean = DataBean.getCurDrawingBean();
         // The path data is applied after the first layout pass, so the board has its size before
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         drawBoardView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     drawBoardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     drawBoardView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                 ivCard4Selected.setVisibility(View.VISIBLE);
                 drawBoardView.setEraserStrokeWidth(eraserStrokeWidth);
                 // 9 为橡皮擦模式
-                drawBoardView.setDrawMode(9);
+                drawBoardView.setDrawMode(DrawBoardView.MODE_ERASER);
             }
         });
         card5.setOnClickListener(new View.OnClickListener() {
@@ -331,29 +331,29 @@ public class MainActivity extends AppCompatActivity {
         switch (v.getId()) {
             //自由路径
             case R.id.ivPath:
-                changeDrawMode(1, R.drawable.btn_menu_path);
+                changeDrawMode(DrawBoardView.MODE_PATH, R.drawable.btn_menu_path);
                 break;
             //直线
             case R.id.ivLine:
-                changeDrawMode(3, R.drawable.btn_menu_line);
+                changeDrawMode(DrawBoardView.MODE_LINE, R.drawable.btn_menu_line);
                 break;
             //矩形
             case R.id.ivRect:
-                changeDrawMode(4, R.drawable.btn_menu_rect);
+                changeDrawMode(DrawBoardView.MODE_RECT, R.drawable.btn_menu_rect);
                 break;
             //椭圆
             case R.id.ivOval:
-                changeDrawMode(5, R.drawable.btn_menu_oval);
+                changeDrawMode(DrawBoardView.MODE_OVAL, R.drawable.btn_menu_oval);
                 break;
             case R.id.ivBitmap:
-                changeDrawMode(8, R.drawable.btn_menu_bitmap);
+                changeDrawMode(DrawBoardView.MODE_BITMAP, R.drawable.btn_menu_bitmap);
                 break;
             //橡皮擦
             case R.id.ivEraser:
-                changeDrawMode(9, R.drawable.btn_menu_eraser);
+                changeDrawMode(DrawBoardView.MODE_ERASER, R.drawable.btn_menu_eraser);
                 break;
             case R.id.ivText:
-                changeDrawMode(7, R.drawable.btn_menu_text);
+                changeDrawMode(DrawBoardView.MODE_TEXT, R.drawable.btn_menu_text);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package com.elvitro.drawingboard
 
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -97,19 +98,19 @@ class SkinActivity : AppCompatActivity() {
 
     private fun restoreDraft() {
         draft = when (Wallpaper.type(this)) {
-            "color" -> {
+            Wallpaper.COLOR -> {
                 useImage = false
                 val c = Wallpaper.color(this)
                 val hsv = FloatArray(3)
-                android.graphics.Color.colorToHSV(c, hsv)
+                Color.colorToHSV(c, hsv)
                 hue = hsv[0]; saturation = hsv[1]; value = hsv[2]
                 hueBar.hue = hue
                 // Seed the pad with the saved HSV so its colour matches the restored draft.
                 svPad.hue = hue; svPad.saturation = saturation; svPad.brightness = value
                 Draft.Solid(c)
             }
-            "asset" -> { useImage = true; Draft.Asset(Wallpaper.assetName(this)) }
-            "file" -> { useImage = true; Draft.Custom }
+            Wallpaper.ASSET -> { useImage = true; Draft.Asset(Wallpaper.assetName(this)) }
+            Wallpaper.FILE -> { useImage = true; Draft.Custom }
             else -> { useImage = true; Draft.Default }
         }
         // draft and the HSV controls are set before this call. In colour mode the draft is already
@@ -142,7 +143,7 @@ class SkinActivity : AppCompatActivity() {
         val add = TextView(this).apply {
             gravity = Gravity.CENTER
             text = "＋\n自定义"
-            setTextColor(0xFFFFFFFF.toInt())
+            setTextColor(Color.WHITE)
             textSize = 12f
             setLineSpacing(0f, 1.05f)
             background = GradientDrawable().apply {
@@ -176,14 +177,14 @@ class SkinActivity : AppCompatActivity() {
             background = GradientDrawable().apply {
                 cornerRadius = dp(18f)
                 // A transparent fill means the frame is invisible until render gives it a stroke.
-                setColor(0x00000000)   // 透明，选中时靠 setStroke 显出环
+                setColor(Color.TRANSPARENT)   // 透明，选中时靠 setStroke 显出环
             }
         }
         // 内容放里层、留出 padding 露出外环
-        content.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        content.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         if (content is ImageView) {
             content.background = GradientDrawable().apply {
-                cornerRadius = dp(14f); setColor(0xFFFFFFFF.toInt())
+                cornerRadius = dp(14f); setColor(Color.WHITE)
             }
             // Clip the thumbnail to its 14dp rounded background so the image corners are rounded.
             content.outlineProvider = android.view.ViewOutlineProvider.BACKGROUND

@@ -31,7 +31,7 @@ fun patternBitmap(kind: String): Bitmap {
     val b = Bitmap.createBitmap(PATTERN_SIZE, PATTERN_SIZE, Bitmap.Config.ARGB_8888)
     val c = Canvas(b)
     val p = Paint(Paint.ANTI_ALIAS_FLAG)
-    c.drawColor(0xFFFFFFFF.toInt())
+    c.drawColor(Color.WHITE)
     p.color = 0xFF90CAF9.toInt()
     p.style = Paint.Style.STROKE
     p.strokeWidth = 4f
@@ -152,12 +152,12 @@ fun sparkleBitmap(color: Int): Bitmap {
     p.shader = LinearGradient(
         0f, 0f,
         PATTERN_SIZE.toFloat(), PATTERN_SIZE.toFloat(),
-        0xFFFFFFFF.toInt(), color, Shader.TileMode.CLAMP
+        Color.WHITE, color, Shader.TileMode.CLAMP
     )
     c.drawRect(0f, 0f, PATTERN_SIZE.toFloat(), PATTERN_SIZE.toFloat(), p)
     // The shader is cleared so the dots use flat white instead of the gradient.
     p.shader = null
-    p.color = 0xFFFFFFFF.toInt()
+    p.color = Color.WHITE
     // Seeded by colour, so the 40 dots (radius 1.5..4) land in the same spots for the same colour.
     val r = Random(color)
     repeat(40) {

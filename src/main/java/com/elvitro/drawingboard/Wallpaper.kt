@@ -171,7 +171,7 @@ object Wallpaper {
         }
         // A picture that fell back to the default look gets the default dark text.
         val light = useLightContent(activity) && (type(activity) == COLOR || skinBg.visibility == View.VISIBLE)
-        title.setTextColor(if (light) 0xFFFFFFFF.toInt() else 0xFF222222.toInt())
+        title.setTextColor(if (light) Color.WHITE else 0xFF222222.toInt())
         subtitle.setTextColor(if (light) 0xCCFFFFFF.toInt() else 0xFF8A8A8A.toInt())
 
         // 状态栏：背景是图片时直接透上去，前景改深浅保证可读
@@ -196,7 +196,7 @@ object Wallpaper {
 
         skin?.setImageDrawable(null)
         val light = useLightContent(activity)
-        val textColor = if (light) 0xFFFFFFFF.toInt() else 0xFF222222.toInt()
+        val textColor = if (light) Color.WHITE else 0xFF222222.toInt()
 
         when (type(activity)) {
             COLOR -> {
@@ -210,8 +210,8 @@ object Wallpaper {
                 if (bmp == null || skin == null) {
                     skin?.visibility = View.GONE
                     fitHeader(activity, bar, extendUnderStatus = false)
-                    bar.setBackgroundColor(0xFFFFFFFF.toInt())
-                    paintStatus(activity, 0xFFFFFFFF.toInt(), transparent = false)
+                    bar.setBackgroundColor(Color.WHITE)
+                    paintStatus(activity, Color.WHITE, transparent = false)
                 } else {
                     skin.visibility = View.VISIBLE
                     fitHeader(activity, bar, extendUnderStatus = true)
@@ -223,8 +223,8 @@ object Wallpaper {
             else -> {
                 skin?.visibility = View.GONE
                 fitHeader(activity, bar, extendUnderStatus = false)
-                bar.setBackgroundColor(0xFFFFFFFF.toInt())
-                paintStatus(activity, 0xFFFFFFFF.toInt(), transparent = false)
+                bar.setBackgroundColor(Color.WHITE)
+                paintStatus(activity, Color.WHITE, transparent = false)
             }
         }
 
@@ -234,7 +234,7 @@ object Wallpaper {
         back?.setTextColor(titleTextColor)
         confirm?.setTextColor(titleTextColor)
         // White text gives white icons; any darker text gives pink icons.
-        val strokeColor = if (Color.luminance(titleTextColor) > 0.7f) 0xFFFFFFFF.toInt() else 0xFFFF5C8A.toInt()
+        val strokeColor = if (Color.luminance(titleTextColor) > 0.7f) Color.WHITE else 0xFFFF5C8A.toInt()
         activity.findViewById<HistoryButton?>(R.id.btnUndo)?.iconColor = strokeColor
         activity.findViewById<HistoryButton?>(R.id.btnRedo)?.iconColor = strokeColor
     }
@@ -326,7 +326,7 @@ object Wallpaper {
             }
             y += stepY
         }
-        if (n == 0L) return 0xFFFFFFFF.toInt()
+        if (n == 0L) return Color.WHITE
         return Color.rgb((r / n).toInt(), (g / n).toInt(), (b / n).toInt())
     }
 

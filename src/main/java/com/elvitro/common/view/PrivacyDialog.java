@@ -72,7 +72,7 @@ public class PrivacyDialog extends Dialog {
         // The range 4 to 17 colours both titles and the "与" between them.
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff1e80ff")), 4, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight stops a tapped link from flashing a background colour.
-        tv_content1.setHighlightColor(Color.parseColor("#00000000"));
+        tv_content1.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         tv_content1.setMovementMethod(LinkMovementMethod.getInstance());
         tv_content1.setText(spannableStringBuilder);
