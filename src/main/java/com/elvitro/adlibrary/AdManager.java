@@ -46,8 +46,7 @@ public class AdManager implements IAdManager {
     @Override
     public void init(Context context) {
         // The random value is only logged. It does not set AD_TYPE.
-        Random random = new Random();
-        LogUtil.e("adType", ""+random.nextInt(2));
+        LogUtil.e("adType", ""+new Random().nextInt(2));
 
         //以下为OKHttp/OKGo的初始化代码
         OkHttpClient.Builder builder = new OkHttpClient.Builder();

@@ -27,8 +27,7 @@ class HomeActivity : AppCompatActivity() {
 
         // The ad manager is not kept in a field, so every onCreate, including recreation after
         // rotation, requests the interaction ad again.
-        val adManager = AdManager()
-        adManager.loadInteractionExpressAd(this)
+        AdManager().loadInteractionExpressAd(this)
     }
 
     override fun onResume() {

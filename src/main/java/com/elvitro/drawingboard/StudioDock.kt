@@ -8,7 +8,6 @@ import android.graphics.Paint
 import android.graphics.Shader
 
 import kotlin.random.Random
-import kotlin.ranges.coerceIn
 
 /**
  * Only the stamp brushes listed here return true. Every other brush value returns false.

@@ -36,8 +36,6 @@ public class ArticleBrowserActivity extends BaseActivity {
         });
         action_title = findViewById(R.id.action_title);
         fl_ad = findViewById(R.id.fl_ad);
-        action_title = findViewById(R.id.action_title);
-        fl_ad = findViewById(R.id.fl_ad);
         // The title is set on a TextView and compared with string resources below, so a missing
         // extra becomes an empty title instead of null.
         if (title == null) {

@@ -45,11 +45,11 @@ public class SdkManager {
     public void initSdk(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //log相关
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");       //log打印级别，决定了log显示的详细程度
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
         // Print level NONE means the interceptor logs nothing, whatever the color level.
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);        //log颜色级别，决定了log在控制台显示的颜色
-        loggingInterceptor.setColorLevel(Level.INFO);                               //添加OkGo默认debug日志
-        builder.addInterceptor(loggingInterceptor);
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);        //log打印级别，决定了log显示的详细程度
+        loggingInterceptor.setColorLevel(Level.INFO);                               //log颜色级别，决定了log在控制台显示的颜色
+        builder.addInterceptor(loggingInterceptor);                                 //添加OkGo默认debug日志
         //超时时间设置，20秒
         long timeoutMillis = 20000;
         builder.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);      //全局的读取超时时间

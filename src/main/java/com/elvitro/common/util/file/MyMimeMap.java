@@ -24,7 +24,6 @@ public class MyMimeMap {
 	 * from anywhere replaces it. A value under an unlisted key stays until someone removes it.
 	 */
 	public static synchronized HashMap<String, String> getMimeMap() {
-		mapSimple.size();
 		// Keys run in alphabetical order only to make duplicates easy to spot, since HashMap
 		// ignores insertion order for lookups. If a key were put twice, the later put would win.
 		// So a new line added further down replaces any earlier entry with the same key without
